@@ -1,0 +1,5 @@
+package com.cyderia.cargo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,39 @@
+package com.cyderia.core.listener;
+
+import java.lang.ref.SoftReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class ViewListenerProxy implements InvocationHandler {
+
+    /**
+     * A soft reference lets the target be collected under memory pressure.
+     */
+    private SoftReference weakReference;
+
+    public ViewListenerProxy(Object target) {
+        this.weakReference = new SoftReference(target);
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // Calls are silently dropped once the target has been collected
+        Object target = weakReference.get();
+        if (target != null) {
+            method.invoke(target, args);
+        }
+
+        return null;
+    }
+
+    /**
+     * Implements only interfaces declared directly on the target's class; every call returns null,
+     * so only void methods fit.
+     */
+    public static <T> T proxy(T target) {
+        return (T) Proxy.newProxyInstance(target.getClass().getClassLoader(),
+                target.getClass().getInterfaces(), new ViewListenerProxy(target));
+    }
+
+}
