@@ -1,0 +1,190 @@
+/*
+ * Stand-in for the freight platform behind the native libraries (mpcv6, fmpc)
+ * and the freight HTTP services: one in-memory store of accounts, positions
+ * and published messages with their states and visitors. Empty when fresh.
+ */
+package com.cyderia.stubs;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Platform {
+
+    private static Platform instance;
+
+    public static synchronized Platform get() {
+        if (instance == null) {
+            instance = new Platform();
+        }
+        return instance;
+    }
+
+    public static synchronized void reset() {
+        instance = new Platform();
+    }
+
+    public static class Account {
+        public String user, password, mobile, tel, realName, company, address, head;
+        public int cityId;
+        public int type; /* 0 shipper, 1 driver */
+        public long regTime;
+        public double longitude, latitude;
+        public long posTime;
+        /** a number given at registration */
+        public int userid;
+    }
+
+    public static class Message {
+        public long id;
+        public int hash;
+        public String user;
+        public int cat;
+        public int from, to;
+        public String content, tels;
+        public int state;
+        public long time;
+        public List<String> visitors;
+        /** the time of each visit, parallel to visitors */
+        public List<Long> visitTimes = new ArrayList<>();
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private long nextMessageId = 1000;
+    private int nextUserId = 10000;
+
+    private Platform() {
+    }
+
+    /** null when the user or mobile is taken */
+    public synchronized Account register(String user, String password, String mobile, int cityId, int type) {
+        if (user == null || user.isEmpty()) {
+            return null;
+        }
+        if (account(user) != null) {
+            return null;
+        }
+        if (mobile != null && !mobile.isEmpty() && account(mobile) != null) {
+            return null;
+        }
+        Account a = new Account();
+        a.user = user;
+        a.password = password;
+        a.mobile = mobile == null ? "" : mobile;
+        a.tel = "";
+        a.realName = "";
+        a.company = "";
+        a.address = "";
+        a.head = "";
+        a.cityId = cityId;
+        a.type = type;
+        a.regTime = System.currentTimeMillis();
+        a.userid = ++nextUserId;
+        Places.Place p = Places.byId(cityId);
+        if (p != null) {
+            a.longitude = p.longitude;
+            a.latitude = p.latitude;
+        }
+        accounts.put(user, a);
+        return a;
+    }
+
+    /** by user name, or by mobile; null when unknown */
+    public synchronized Account account(String user) {
+        if (user == null || user.isEmpty()) {
+            return null;
+        }
+        Account a = accounts.get(user);
+        if (a != null) {
+            return a;
+        }
+        for (Account b : accounts.values()) {
+            if (user.equals(b.mobile)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
+    public synchronized void setPosition(String user, double longitude, double latitude) {
+        Account a = account(user);
+        if (a != null) {
+            a.longitude = longitude;
+            a.latitude = latitude;
+            a.posTime = System.currentTimeMillis();
+        }
+    }
+
+    /** null when the same active message exists */
+    public synchronized Message publish(String user, int cat, int from, int to, String content, String tels) {
+        for (Message m : messages) {
+            if (m.state == 0 && eq(m.user, user) && m.cat == cat && m.from == from && m.to == to
+                    && eq(m.content, content)) {
+                return null;
+            }
+        }
+        Message m = new Message();
+        m.id = ++nextMessageId;
+        m.user = user;
+        m.cat = cat;
+        m.from = from;
+        m.to = to;
+        m.content = content == null ? "" : content;
+        m.tels = tels == null ? "" : tels;
+        m.hash = (m.id + ":" + user + ":" + m.content).hashCode() & 0x7fffffff;
+        m.state = 0;
+        m.time = System.currentTimeMillis();
+        m.visitors = new ArrayList<>();
+        messages.add(0, m);
+        return m;
+    }
+
+    /** newest first */
+    public synchronized List<Message> messages() {
+        return new ArrayList<>(messages);
+    }
+
+    public synchronized Message message(long id) {
+        for (Message m : messages) {
+            if (m.id == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the state of a message (0 active, others as the caller uses them); false when unknown. */
+    public synchronized boolean setState(long id, int state) {
+        Message m = message(id);
+        if (m == null) {
+            return false;
+        }
+        m.state = state;
+        return true;
+    }
+
+    /** Records a viewer of a message (once per viewer, the latest time kept). */
+    public synchronized void visit(long id, String viewer) {
+        Message m = message(id);
+        if (m == null || viewer == null) {
+            return;
+        }
+        int i = m.visitors.indexOf(viewer);
+        if (i >= 0) {
+            m.visitors.remove(i);
+            m.visitTimes.remove(i);
+        }
+        m.visitors.add(viewer);
+        m.visitTimes.add(System.currentTimeMillis());
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

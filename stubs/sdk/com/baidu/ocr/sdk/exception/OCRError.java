@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu OCR SDK (not served by any registry): only the members the app calls. It recognises nothing, so the screens take the typed values. */
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+    public OCRError(String message) {
+        super(message);
+    }
+}
