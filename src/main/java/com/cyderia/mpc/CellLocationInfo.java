@@ -21,6 +21,9 @@ public class CellLocationInfo implements Serializable {
     public int lac;
     public int cid;
 
+    public CellLocationInfo() {
+    }
+
     public CellLocationInfo(int type, int mcc, int mnc, int lac, int cid) {
         this.type = type;
         this.mcc = mcc;

@@ -82,6 +82,7 @@ public class DriverActivity extends MpcActivity<DriverViewFinder> implements Vie
         tabs[0] = finder.subscribeTab;
         tabs[0].setSelected(true);
         tabs[1] = finder.todayTab;
+        tabs[1].setOnTouchListener(this);
         tabs[2] = finder.serviceTab;
         tabs[3] = finder.profileTab;
         for (int i = 0; i < tabNumber; i++) {

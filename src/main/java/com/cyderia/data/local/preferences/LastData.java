@@ -307,10 +307,10 @@ public class LastData {
         return PreferencesHelper.load(KEY_LAST_FONT_SIZE, "中", String.class);
     }
 
-    private static final String KEY_LAST_AGREEMENT = "com.cyderia.ydt.font.size";
+    private static final String KEY_LAST_AGREEMENT = "com.cyderia.ydt.agreement";
 
     public static boolean isAgreement() {
-        return PreferencesHelper.load(KEY_LAST_FONT_SIZE, false, Boolean.class);
+        return PreferencesHelper.load(KEY_LAST_AGREEMENT, false, Boolean.class);
     }
 
     public static void saveAgreement() {

@@ -93,7 +93,7 @@ public class AddRouteActivity extends BaseActivity<AddRouteViewFinder>{
             }
         });
 
-        // Nothing in this class adds to keyList, so ok() passes it on empty.
+        // Filled with the car info chosen in SelectCarInfoActivity; empty until one is chosen.
         keyList = new ArrayList<>();
     }
 
@@ -220,6 +220,8 @@ public class AddRouteActivity extends BaseActivity<AddRouteViewFinder>{
                 case 10:
                     String carInfo = SelectCarInfoActivity.parseCarInfo(data);
                     finder.keyView.setText(carInfo);
+                    keyList.clear();
+                    keyList.add(carInfo);
                     break;
             }
         }

@@ -177,7 +177,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationViewFinde
         } else {
             showImageWindow.setImageResource(R.drawable.img_example_id);
         }
-        showImageWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        showImageWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void showExampleImg2(View view) {
@@ -189,7 +189,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationViewFinde
         } else {
             showImageWindow.setImageResource(R.drawable.img_example_driver);
         }
-        showImageWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        showImageWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void showExampleImg3(View view) {
@@ -201,7 +201,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationViewFinde
         } else {
             showImageWindow.setImageResource(R.drawable.img_example_people_driver);
         }
-        showImageWindow.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        showImageWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**

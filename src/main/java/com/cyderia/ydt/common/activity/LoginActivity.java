@@ -26,6 +26,7 @@ import com.cyderia.mpc.LocationMessage;
 import com.cyderia.ydt.R;
 import com.cyderia.ydt.common.dialog.TipDialog;
 import com.cyderia.ydt.common.helper.Auto;
+import com.cyderia.ydt.common.server.AppServer;
 import com.cyderia.ydt.common.window.InputTextWindow;
 import com.cyderia.ydt.common.window.ListOptionWindow;
 import com.cyderia.ydt.consignor.ConsignorActivity;
@@ -106,7 +107,6 @@ public class LoginActivity extends MpcActivity<LoginViewFinder> implements TextW
         if (isLogin) {
             return;
         }
-        isLogin = true;
         String username = finder.usernameView.getText().toString();
         if (checkEmpty(finder.usernameView, "请输入用户名")) {
             return;
@@ -115,6 +115,7 @@ public class LoginActivity extends MpcActivity<LoginViewFinder> implements TextW
         if (checkEmpty(finder.passwordView, "请输入密码")) {
             return;
         }
+        isLogin = true;
 
         CellLocationInfo locationInfo = CellLocationInfo.get(this);
         LocationMessage locationMessage = LastData.getLocationMessage();
@@ -233,6 +234,7 @@ public class LoginActivity extends MpcActivity<LoginViewFinder> implements TextW
         @Override
         public void onSuccess(Void data) {
             hideWaiting();
+            AppServer.startCheckNewOrder(LoginActivity.this);
             go(ConsignorActivity.class);
             finish();
         }

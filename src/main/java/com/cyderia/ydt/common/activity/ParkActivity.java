@@ -91,6 +91,7 @@ public class ParkActivity extends BaseActivity<ParkViewFinder> {
                 }
             });
         }
+        locationWindow.showAsDropDown(finder.lineView);
     }
 
     public void search(View view) {

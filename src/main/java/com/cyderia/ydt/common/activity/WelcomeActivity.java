@@ -92,6 +92,7 @@ public class WelcomeActivity extends MpcActivity<WelcomeViewFinder> implements P
 
         // 启动本地服务
         AppServer.start(this);
+        AppServer.startCheckNewOrder(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.cyderia.data.module;
 
-public class SelectDialogItem implements SelectDialogAdapterItem {
+public class OptionItem {
 
     private String content;
     private boolean isSelected;
@@ -8,16 +8,14 @@ public class SelectDialogItem implements SelectDialogAdapterItem {
     /**
      * Starts unselected; content is fixed after construction and only selection can change.
      */
-    public SelectDialogItem(String content) {
+    public OptionItem(String content) {
         this.content = content;
     }
 
-    @Override
-    public String getContent() {
+    public String getItem() {
         return content;
     }
 
-    @Override
     public boolean isSelected() {
         return isSelected;
     }

@@ -1,0 +1,214 @@
+/*
+ * Part of the stand-in server (stands in for download.freight.example:1234
+ * FamiliarTruck, a shipper's list of familiar cars, and client.freight.example
+ * ListMyDriversjson.asp, the drivers a shipper invited). FamiliarTruck's
+ * request is Data=DriverCodeUtil.encrypt(json{act,unique,...}); its reply is
+ * {state, content: DriverCodeUtil.encrypt(json list)}.
+ */
+package com.cyderia.stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyderia.lib.util.DriverCodeUtil;
+import com.cyderia.stubs.Platform;
+import com.cyderia.stubs.Places;
+import com.cyderia.stubs.server.Server.Reply;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Familiar {
+
+    static final int INVITATION_PAGE_SIZE = 10;
+
+    private Familiar() {
+    }
+
+    /** FamiliarTruck: act get (unique), add (unique, aid to change one, else phone or driveruni of a driver), del (unique, aid). */
+    static Reply handle(Request req) {
+        JSONObject in;
+        try {
+            in = JSON.parseObject(DriverCodeUtil.decrypt(req.get("Data", "")));
+        } catch (RuntimeException e) {
+            in = null;
+        }
+        if (in == null) {
+            return answer("error", "数据格式错误", null);
+        }
+        String act = in.getString("act");
+        String owner = in.getString("unique");
+        if (owner == null || Platform.get().account(owner) == null) {
+            return answer("error", "用户不存在", null);
+        }
+        Store store = Store.get();
+        synchronized (store) {
+            List<Map<String, Object>> list = store.familiar.get(owner);
+            if (list == null) {
+                list = new ArrayList<>();
+                store.familiar.put(owner, list);
+            }
+            if ("get".equals(act)) {
+                if (list.isEmpty()) {
+                    return answer("ok", null, "");
+                }
+                return answer("ok", null, DriverCodeUtil.encrypt(JSON.toJSONString(list)));
+            }
+            if ("add".equals(act)) {
+                return add(store, list, in);
+            }
+            if ("del".equals(act)) {
+                String aid = in.getString("aid");
+                for (Iterator<Map<String, Object>> it = list.iterator(); it.hasNext(); ) {
+                    if (String.valueOf(it.next().get("aid")).equals(aid)) {
+                        it.remove();
+                        return answer("ok", null, null);
+                    }
+                }
+                return answer("error", "没有这个熟车", null);
+            }
+        }
+        return answer("error", "未知操作", null);
+    }
+
+    private static Reply add(Store store, List<Map<String, Object>> list, JSONObject in) {
+        String aid = in.getString("aid");
+        Map<String, Object> entry = null;
+        Platform.Account driver = null;
+        if (aid != null && !aid.isEmpty()) {
+            entry = find(list, "aid", aid);
+            if (entry == null) {
+                return answer("error", "没有这个熟车", null);
+            }
+        } else {
+            String who = in.getString("driveruni");
+            if (who == null || who.isEmpty()) {
+                who = in.getString("phone");
+            }
+            driver = Platform.get().account(who);
+            if (driver == null || driver.type != 1) {
+                return answer("error", "该号码没有注册为司机", null);
+            }
+            entry = find(list, "driveruni", driver.user);
+        }
+        if (entry == null) {
+            entry = new JSONObject(true);
+            Store.Auth auth = store.auth.get(driver.user);
+            entry.put("aid", String.valueOf(store.nextFamiliarId++));
+            entry.put("driveruni", driver.user);
+            entry.put("uname", driver.realName == null || driver.realName.isEmpty() ? driver.user : driver.realName);
+            entry.put("phone", driver.mobile);
+            entry.put("carline", or(in.getString("carline"), String.valueOf(driver.cityId)));
+            entry.put("cartype", or(in.getString("cartype"), auth == null ? "" : nz(auth.carType)));
+            entry.put("carlen", or(in.getString("carlen"), auth == null ? "" : number(auth.carLength)));
+            entry.put("carload", or(in.getString("carload"), auth == null ? "" : number(auth.carLoad)));
+            entry.put("addtime", System.currentTimeMillis());
+            entry.put("remark", "");
+            list.add(entry);
+        }
+        if (in.getString("remark") != null) {
+            entry.put("remark", in.getString("remark"));
+        }
+        return answer("ok", null, null);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> list, String key, String value) {
+        for (Map<String, Object> e : list) {
+            if (String.valueOf(e.get(key)).equals(value)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static Reply answer(String state, String msg, String content) {
+        JSONObject o = new JSONObject(true);
+        o.put("state", state);
+        if (msg != null) {
+            o.put("msg", msg);
+        }
+        if (content != null) {
+            o.put("content", content);
+        }
+        return Reply.text(o.toJSONString());
+    }
+
+    /**
+     * ListMyDriversjson.asp?UniqueKey&page: the registered drivers the user sent a text message
+     * (an invitation) to, 10 a page: {total (-1 = none), pagecount, absolutepage, rows}.
+     */
+    static Reply invitations(Request req) {
+        String owner = req.get("UniqueKey", "").trim();
+        int page = Math.max(1, req.getInt("page", 1));
+        Set<String> mobiles = new LinkedHashSet<>();
+        Store store = Store.get();
+        synchronized (store) {
+            for (Store.Sms sms : store.sms) {
+                if (!owner.isEmpty() && owner.equals(sms.from)) {
+                    mobiles.add(sms.to);
+                }
+            }
+        }
+        Platform platform = Platform.get();
+        List<Platform.Account> drivers = new ArrayList<>();
+        for (String mobile : mobiles) {
+            Platform.Account a = platform.account(mobile);
+            if (a != null && a.type == 1) {
+                drivers.add(a);
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        if (drivers.isEmpty()) {
+            o.put("total", -1);
+            o.put("pagecount", 0);
+            o.put("absolutepage", 0);
+            o.put("rows", new JSONArray());
+            return Reply.text(o.toJSONString());
+        }
+        int pages = (drivers.size() + INVITATION_PAGE_SIZE - 1) / INVITATION_PAGE_SIZE;
+        page = Math.min(page, pages);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * INVITATION_PAGE_SIZE; i < drivers.size() && i < page * INVITATION_PAGE_SIZE; i++) {
+            Platform.Account a = drivers.get(i);
+            Store.Auth auth;
+            synchronized (store) {
+                auth = store.auth.get(a.user);
+            }
+            Places.Place at = a.posTime == 0 ? null : Places.nearest(a.longitude, a.latitude);
+            JSONObject row = new JSONObject(true);
+            row.put("Use_MobileNo", a.mobile);
+            row.put("Use_UniqueKey", a.user);
+            row.put("UseExt_LastLocation", at == null ? "" : at.fullName);
+            row.put("UseExt_LastLocTime", a.posTime == 0 ? "" : f.format(new Date(a.posTime)));
+            row.put("Use_CreateTime", f.format(new Date(a.regTime)));
+            row.put("Use_LastLogin", a.posTime == 0 ? "" : f.format(new Date(a.posTime)));
+            row.put("UseExt_Checkstate", auth != null && auth.status == 1 ? "1" : "0");
+            rows.add(row);
+        }
+        o.put("total", drivers.size());
+        o.put("pagecount", pages);
+        o.put("absolutepage", page);
+        o.put("rows", rows);
+        return Reply.text(o.toJSONString());
+    }
+
+    private static String or(String given, String def) {
+        return given == null || given.isEmpty() ? def : given;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static String number(double d) {
+        // as the screen's filter writes a length or load: String.valueOf(float)
+        return d == 0 ? "" : String.valueOf((float) d);
+    }
+}

@@ -1,0 +1,100 @@
+/*
+ * Part of the stand-in server (stands in for the freight services' own
+ * databases): what the platform store (com.cyderia.stubs.Platform) doesn't
+ * keep: check codes sent per mobile, text messages sent, feedback, VIP
+ * requests, heads, authentication state, familiar cars, parks. Guarded by
+ * synchronizing on the store.
+ */
+package com.cyderia.stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Store {
+
+    private static Store instance = new Store();
+
+    public static synchronized Store get() {
+        return instance;
+    }
+
+    public static synchronized void reset() {
+        instance = new Store();
+    }
+
+    /** A text message sent through SendAppMsg (or a check code through SendMobileCrc). */
+    public static class Sms {
+        public String from, to, content;
+        public long time;
+    }
+
+    public static class Feedback {
+        public String title, content, tel, address, user;
+        public long time;
+    }
+
+    /** The authentication state of one user (the auth socket). */
+    public static class Auth {
+        /** 255 nothing sent, 0 waiting for review, 1 passed, others failed */
+        public int status = 255;
+        public String info = "";
+        public String realName, idNo, userName;
+        public int userType, authType;
+        public String carNo, carType;
+        public double carLength, carLoad;
+        /** PIC* name -> file bytes */
+        public Map<String, byte[]> pictures = new LinkedHashMap<>();
+        public long time;
+    }
+
+    public static class Park {
+        public String id, name, company, address, telephone, roadLine, content;
+        /** place id (0xPPCCDD) of its city */
+        public int cityId;
+        public int hits;
+
+        Park(String id, int cityId, String name, String company, String address, String telephone,
+                String roadLine, String content, int hits) {
+            this.id = id;
+            this.cityId = cityId;
+            this.name = name;
+            this.company = company;
+            this.address = address;
+            this.telephone = telephone;
+            this.roadLine = roadLine;
+            this.content = content;
+            this.hits = hits;
+        }
+    }
+
+    /** mobile -> the last check code sent to it */
+    public final Map<String, String> checkCodes = new LinkedHashMap<>();
+    public final List<Sms> sms = new ArrayList<>();
+    public final List<Feedback> feedback = new ArrayList<>();
+    public final Set<String> vipRequests = new LinkedHashSet<>();
+    /** fuserid -> jpeg */
+    public final Map<String, byte[]> heads = new LinkedHashMap<>();
+    /** UID -> state */
+    public final Map<String, Auth> auth = new LinkedHashMap<>();
+    /** owner's identity -> its familiar cars as the FamiliarTruck service lists them (JSON objects) */
+    public final Map<String, List<Map<String, Object>>> familiar = new LinkedHashMap<>();
+    public int nextFamiliarId = 1;
+    public final List<Park> parks = new ArrayList<>();
+
+    private Store() {
+        parks.add(new Park("101", 0x010100, "北京东方物流园", "北京东方物流有限公司", "北京市朝阳区东方路18号",
+                "13800000101,010-55500101", "京哈高速东方出口向东2公里", "占地300亩，有停车位800个，提供仓储、配货、住宿服务。", 120));
+        parks.add(new Park("102", 0x010100, "北京海淀配货站", "海淀配货服务中心", "北京市海淀区西郊路6号",
+                "13800000102", "西五环西郊桥向北500米", "专业零担配货，发往华北各地。", 45));
+        parks.add(new Park("201", 0x030100, "上海浦东物流园", "上海浦东物流园区管理公司", "上海市浦东新区港城路99号",
+                "13800000201,021-55500201", "外环线港城路出口", "临近港区，集装箱、冷链、普货配送。", 300));
+        parks.add(new Park("202", 0x030100, "上海宝山货运市场", "宝山货运市场有限公司", "上海市宝山区货运路1号",
+                "13800000202", "S20宝山出口向北1公里", "车源信息发布、停车、餐饮一站式服务。", 88));
+        parks.add(new Park("301", 0x050100, "南京城北物流园", "南京城北物流有限公司", "江苏省南京市栖霞区物流大道5号",
+                "13800000301", "绕城公路城北出口", "江苏省重点物流园区，发往全国各地专线。", 150));
+    }
+}

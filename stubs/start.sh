@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the host stand-in (the device running the app, stubs/host/com/cyderia/stubs/host/Host):
+# builds the app and the stand-ins, then reads commands on standard input.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -o -q -B test-compile </dev/null 1>&2
+mvn -o -q -B dependency:build-classpath -Dmdep.outputFile=target/host.classpath </dev/null 1>&2
+exec java -Xmx3g -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false \
+    -cp "target/test-classes:target/classes:$(cat target/host.classpath)" com.cyderia.stubs.host.Host
