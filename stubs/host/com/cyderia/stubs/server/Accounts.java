@@ -155,6 +155,7 @@ final class Accounts {
             sms.time = System.currentTimeMillis();
             store.sms.add(sms);
         }
+        System.err.println("sms to " + mobile + ": 您的验证码是" + code);
         return Reply.text(code, "gb2312");
     }
 

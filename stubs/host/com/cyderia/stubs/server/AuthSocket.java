@@ -3,7 +3,7 @@
  * auth.example:25616): one msgpack map each way per connection, as SocketCall
  * and MessageMap write and read them. ACT Upload (send the papers), APPEND
  * (add the real-name papers when asked for) and Status; the reply holds
- * Result (bool), Info and StatusCode. The state is kept per UID in the Store.
+ * Result (1/0), Info and StatusCode. The state is kept per UID in the Store.
  */
 package com.cyderia.stubs.server;
 
@@ -12,6 +12,11 @@ import com.cyderia.stubs.Platform;
 import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessagePacker;
 import org.msgpack.core.MessageUnpacker;
+import org.msgpack.value.BinaryValue;
+import org.msgpack.value.BooleanValue;
+import org.msgpack.value.FloatValue;
+import org.msgpack.value.IntegerValue;
+import org.msgpack.value.StringValue;
 import org.msgpack.value.Value;
 
 import java.io.IOException;
@@ -73,8 +78,9 @@ final class AuthSocket extends Thread {
             Value value = unpacker.unpackValue();
             if (value.isMapValue()) {
                 for (Map.Entry<Value, Value> e : value.asMapValue().map().entrySet()) {
-                    request.put(e.getKey().isStringValue() ? e.getKey().asStringValue().asString()
-                            : e.getKey().toString(), toObject(e.getValue()));
+                    Object key = toObject(e.getKey());
+                    request.put(key instanceof byte[] ? new String((byte[]) key, MessagePack.UTF8)
+                            : String.valueOf(key), toObject(e.getValue()));
                 }
             }
             Map<String, Object> reply = answer(request);
@@ -105,23 +111,24 @@ final class AuthSocket extends Thread {
         }
     }
 
+    /** by the value type and a cast: msgpack-core 0.7.1's asFloatValue/asBooleanValue throw on their own types */
     private static Object toObject(Value v) {
-        if (v.isBinaryValue()) {
-            return v.asBinaryValue().asByteArray();
+        switch (v.getValueType()) {
+            case BINARY:
+                return ((BinaryValue) v).asByteArray();
+            case STRING:
+                return ((StringValue) v).asString();
+            case INTEGER:
+                return ((IntegerValue) v).toLong();
+            case FLOAT:
+                return ((FloatValue) v).toDouble();
+            case BOOLEAN:
+                return ((BooleanValue) v).getBoolean();
+            case NIL:
+                return null;
+            default:
+                return v.toString();
         }
-        if (v.isStringValue()) {
-            return v.asStringValue().asString();
-        }
-        if (v.isIntegerValue()) {
-            return v.asIntegerValue().toLong();
-        }
-        if (v.isFloatValue()) {
-            return v.asFloatValue().toDouble();
-        }
-        if (v.isBooleanValue()) {
-            return v.asBooleanValue().getBoolean();
-        }
-        return v.isNilValue() ? null : v.toString();
     }
 
     static Map<String, Object> answer(Map<String, Object> req) {
@@ -213,7 +220,9 @@ final class AuthSocket extends Thread {
 
     private static Map<String, Object> reply(boolean result, String info, int status) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("Result", result);
+        // Result goes out as 1/0: msgpack-core 0.7.1 can't read a boolean back into a Value
+        // (asBooleanValue throws on it), and MessageMap.getBoolean reads a number as well.
+        m.put("Result", result ? 1 : 0);
         m.put("Info", info);
         m.put("StatusCode", status);
         return m;

@@ -199,6 +199,29 @@ final class Familiar {
         return Reply.text(o.toJSONString());
     }
 
+    /** sharecarsearch.asp?mobileno: {status 1, the driver's uniqueKey, realName, car} for a registered driver, else {status 0, msg}. */
+    static Reply checkDriver(Request req) {
+        Platform.Account a = Platform.get().account(req.get("mobileno", "").trim());
+        JSONObject o = new JSONObject(true);
+        if (a == null || a.type != 1) {
+            o.put("status", 0);
+            o.put("msg", "该号码没有注册为司机");
+            return Reply.text(o.toJSONString(), "UTF-8");
+        }
+        Store.Auth auth;
+        synchronized (Store.get()) {
+            auth = Store.get().auth.get(a.user);
+        }
+        o.put("status", 1);
+        o.put("checkState", auth != null && auth.status == 1 ? 1 : 0);
+        o.put("realName", a.realName == null || a.realName.isEmpty() ? a.user : a.realName);
+        o.put("carType", auth == null ? "" : nz(auth.carType));
+        o.put("carLong", auth == null ? 0 : auth.carLength);
+        o.put("carWeight", auth == null ? 0 : auth.carLoad);
+        o.put("uniqueKey", a.user);
+        return Reply.text(o.toJSONString(), "UTF-8");
+    }
+
     private static String or(String given, String def) {
         return given == null || given.isEmpty() ? def : given;
     }

@@ -21,6 +21,7 @@ final class Request {
     final String host;
     final int port;
     final String path;
+    final String contentType;
     final byte[] body;
     final Map<String, String> params = new LinkedHashMap<>();
 
@@ -39,6 +40,7 @@ final class Request {
         parse(ex.getRequestURI().getRawQuery(), "UTF-8");
         // The app's form bodies (RetrofitPostBody) carry their values as given, not percent-encoded.
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        contentType = type == null ? "" : type;
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
             String charset = charsetOf(type);
             parse(new String(body, charset), null);
@@ -69,6 +71,11 @@ final class Request {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** the charset the body names, else the default one */
+    String charset() {
+        return contentType.toLowerCase(Locale.ROOT).contains("charset=") ? charsetOf(contentType) : Server.DEFAULT_CHARSET;
     }
 
     static String charsetOf(String contentType) {

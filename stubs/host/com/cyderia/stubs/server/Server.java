@@ -147,6 +147,9 @@ public final class Server {
                 if (path.equals("/service/listmydriversjson.asp")) {
                     return Familiar.invitations(req);
                 }
+                if (path.equals("/service/sharecarsearch.asp")) {
+                    return Familiar.checkDriver(req);
+                }
                 break;
             case "image.freight.example":
                 return Accounts.image(req, path);

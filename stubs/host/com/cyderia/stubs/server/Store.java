@@ -2,7 +2,8 @@
  * Part of the stand-in server (stands in for the freight services' own
  * databases): what the platform store (com.cyderia.stubs.Platform) doesn't
  * keep: check codes sent per mobile, text messages sent, feedback, VIP
- * requests, heads, authentication state, familiar cars, parks. Guarded by
+ * requests, heads, authentication state, familiar cars, parks, money accounts
+ * and orders. Guarded by
  * synchronizing on the store.
  */
 package com.cyderia.stubs.server;
@@ -70,6 +71,38 @@ public final class Store {
             this.hits = hits;
         }
     }
+
+    /** One user's money account (service.money.example). Amounts in fen. */
+    public static class MoneyAccount {
+        public long balance;
+        /** PayPasswordUtil's encoding of the pay password; null when unset */
+        public String payPassword;
+        /** the bound bank card: BankName, BankNo, BankMobile, RealName, BankFullName, BankCode, IDCardNo */
+        public Map<String, String> card;
+        /** orders (as payee) the user has listed already */
+        public Set<String> seenOrders = new LinkedHashSet<>();
+        /** {AddTime, Contents, NoticeType, TNumber}, newest first */
+        public List<Map<String, String>> notices = new ArrayList<>();
+    }
+
+    /** A freight payment order. States: 1 unpaid, 2 loading, 3 completed, 4 refunding, 5 refunded, 6 transporting, 7 cancelled. */
+    public static class Order {
+        public String number, payer, payee, remarks, content, msgId;
+        public int msgCity;
+        public long amount;
+        public int state = 1;
+        public int grade, gradeState;
+        public String gradeTime = "";
+        public long time;
+    }
+
+    /** user -> money account */
+    public final Map<String, MoneyAccount> money = new LinkedHashMap<>();
+    /** money session id -> user */
+    public final Map<String, String> moneySessions = new LinkedHashMap<>();
+    /** newest last */
+    public final List<Order> orders = new ArrayList<>();
+    public int nextOrder = 1;
 
     /** mobile -> the last check code sent to it */
     public final Map<String, String> checkCodes = new LinkedHashMap<>();
