@@ -52,7 +52,8 @@ public final class Platform {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
-    private long nextMessageId = 1000;
+    // Kept across reset(): the app keeps message ids in its own database, which outlives a reset.
+    private static long nextMessageId = 1000;
     private int nextUserId = 10000;
 
     private Platform() {

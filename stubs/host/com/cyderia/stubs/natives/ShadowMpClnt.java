@@ -520,7 +520,7 @@ public class ShadowMpClnt {
         r.put("carload", 0f);
         r.put("cardir", "");
         r.put("agentsite", a.cityId & 0xFFFF00);
-        r.put("agenttel", "");
+        r.put("agenttel", "021-55550000##");
         r.put("loc_id", place);
         r.put("loc_name", p == null ? "" : p.fullName);
         r.put("loc_site", place & 0xFFFF00);

@@ -162,6 +162,8 @@ public final class Server {
                 break;
             case "service.money.example":
                 return Money.handle(req, path);
+            case "api.map.baidu.com":
+                return path.startsWith("/geocoder/v2") ? Geocoder.handle(req) : null;
             default:
                 break;
         }

@@ -1,0 +1,25 @@
+package com.cyderia.ydt.common.activity;
+
+import com.cyderia.stubs.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MoneyActivityTest {
+
+    @Test
+    public void theWalletShowsTheBalanceOfTheMoneyService() throws Exception {
+        Host host = MoneyTestSupport.logIn(1250, "123456");
+
+        String out = host.script("tap money_layout\nwait 2\nshow");
+
+        assertTrue(out, out.startsWith("screen: " + MoneyActivity.class.getName()));
+        assertTrue(out, out.contains("account_view AppCompatTextView \"12.5\""));
+    }
+}
