@@ -13,6 +13,11 @@ final class MoneyTestSupport {
 
     /** balance in fen; payPassword null for none */
     static Host logIn(int balance, String payPassword) throws Exception {
+        return logIn(balance, payPassword, null);
+    }
+
+    /** message: a driver's message published before the log-in, null for none */
+    static Host logIn(int balance, String payPassword, String message) throws Exception {
         Platform.reset();
         Store.reset();
         Platform.get().register(USER, "pass1234", MOBILE, 0x010100, 0);
@@ -23,6 +28,9 @@ final class MoneyTestSupport {
             a.payPassword = PayPasswordUtil.EncodePayPassword(payPassword);
         }
         Store.get().money.put(USER, a);
+        if (message != null) {
+            Platform.get().publish("driver1", 0, 0x010100, 0x030100, message, "13900139001");
+        }
         Host host = new Host().open();
         host.script("type username_view " + USER + "\ntype password_view pass1234\ntap login_button\nwait 2\ntap me_tab");
         return host;
