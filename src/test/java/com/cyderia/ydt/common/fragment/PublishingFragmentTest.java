@@ -26,7 +26,7 @@ public class PublishingFragmentTest {
         com.cyderia.data.database.DaoManager.getDaoSession().getPublishBoxHistoryDao().deleteAll();
         String out = new Host().open().script("type username_view ship1\ntype password_view pw1\ntap login_button\nwait 3\n"
                 + "tap publish_tab\nwait 1\n" + String.format(PUBLISH, "浦东") + String.format(PUBLISH, "宝山")
-                + "show\ntap done_button\nwait 2\nshow\ntap delete_button\nwait 2\nshow\ntap published_view\nwait 1\nshow");
+                + "show\ntap done_button\nwait 1\nshow\ntap delete_button\nwait 1\nshow\ntap published_view\nwait 1\nshow");
         assertEquals(2, Platform.get().messages().size());
         assertTrue(out, out.contains("toast: \"信息已成交\""));
         assertTrue(out, out.contains("toast: \"信息已删除\""));
