@@ -444,7 +444,9 @@ final class Money {
                 for (int i = store.orders.size() - 1; i >= 0; i--) {
                     Store.Order order = store.orders.get(i);
                     if ((user.equals(order.payer) || user.equals(order.payee))
-                            && (state == 0 ? order.state != 1 : order.state == state)) {
+                            && (state == 0 ? order.state != 1 : order.state == state
+                                    // the screens' 运输中 tab (6) also lists paid orders still loading (2)
+                                    || state == 6 && order.state == 2)) {
                         found.add(order);
                     }
                 }

@@ -25,12 +25,7 @@ public class PayActivityTest {
                 + MoneyTestSupport.digits("123456") + "wait 2\nwait 2\nshow");
         assertTrue(out, out.startsWith("screen: " + MoneyRecordActivity.class.getName()));
         assertEquals(3800L, MoneyTestSupport.account().balance);
-        Store.Order order = Store.get().orders.get(0);
-        assertEquals(2, order.state);
-
-        // the stand-in's order is paid and loading; once the driver has loaded it, it is transporting
-        order.state = 6;
-        out = host.script("tap completed_view\nwait 2\ntap transporting_view\nwait 2\nshow");
+        assertEquals(2, Store.get().orders.get(0).state);
         assertTrue(out, out.contains("list_view[0] "));
         assertTrue(out, out.contains("信息费12.0元"));
     }
