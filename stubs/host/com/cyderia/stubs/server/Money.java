@@ -246,8 +246,9 @@ final class Money {
                 if (r != null) {
                     return r;
                 }
-                if (account.card == null) {
-                    return fail(4, "请先绑定本人银行卡完成实名认证");
+                Store.Auth auth = store.auth.get(user);
+                if (account.card == null || auth == null || auth.status == 255) {
+                    return fail(4, "请先完成实名认证");
                 }
                 account.balance -= cny;
                 notice(store, user, "提现" + yuan(cny) + "元已受理，将转入尾号"
