@@ -44,4 +44,16 @@ public class FamiliarCarFragmentTest {
         assertTrue(out, out.contains("该号码没有注册为司机"));
         assertTrue(out, !out.contains("list_view[0]"));
     }
+
+    @Test
+    public void aRowsButtonsCallTheDriverAndShowHisLastPosition() throws Exception {
+        Host host = start();
+        Platform.get().setPosition("13900000002", 121.48, 31.24);
+        String out = host.script(LOGIN + "tap add_button\nwait 1\ntype phone_view 13900000002\n"
+                + "tap add_button\nwait 3\ntap contact_button\ntap location_button\nwait 2\nshow");
+
+        assertTrue(out, out.contains("intent: android.intent.action.CALL tel:13900000002"));
+        assertTrue(out, out.contains("screen: com.cyderia.ydt.common.activity.DriverTrackActivity"));
+        assertTrue(out, out.contains("info_view AppCompatTextView \"13900000002\n最后定位时间："));
+    }
 }
