@@ -33,4 +33,18 @@ public class PublishingFragmentTest {
         assertEquals(1, Platform.get().messages().get(0).state);
         assertEquals(2, Platform.get().messages().get(1).state);
     }
+
+    @Test
+    public void sharingToWeChatWithoutTheWeChatAppLeavesTheListAsItWas() throws Exception {
+        Platform.reset();
+        Platform.get().register("ship1", "pw1", "13800000001", 0x030100, 0);
+        com.cyderia.data.database.DaoManager.getDaoSession().getPublishBoxHistoryDao().deleteAll();
+        String out = new Host().open().script("type username_view ship1\ntype password_view pw1\ntap login_button\nwait 3\n"
+                + "tap publish_tab\nwait 1\n" + String.format(PUBLISH, "浦东") + "tap share_button\nshow\ntap share_wechat_layout\nwait 1\nshow");
+        String[] screens = out.split("screen: ");
+        assertTrue(out, screens[1].contains("share_wechat_layout "));
+        // the SDK declines the request (no WeChat app): the window closes, the list stays, nothing fails
+        assertTrue(out, screens[2].startsWith("com.cyderia.ydt.consignor.ConsignorActivity") && !screens[2].contains("share_wechat_layout ")
+                && screens[2].contains("list_view[0] \"上海 | → | 上海 | [出口],浦东新区装箱,到上海二号码头.") && !out.contains("error:"));
+    }
 }
