@@ -91,7 +91,7 @@ public class SearchBoxFragmentTest {
     }
 
     /** Keeps the activity last resumed. */
-    private static class Resumed implements Application.ActivityLifecycleCallbacks {
+    static class Resumed implements Application.ActivityLifecycleCallbacks {
         private final Activity[] resumed;
 
         Resumed(Activity[] resumed) {
