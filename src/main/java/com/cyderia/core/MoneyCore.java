@@ -81,19 +81,9 @@ public class MoneyCore {
 
     //检查收款人
     public void checkUser(String username, ActionListener<MoneyCheckUserResult> listener) {
-        final ActionListener<MoneyCheckUserResult> ui = ViewListenerProxy.proxy(listener);
         MoneyBody body = createBody("CheckUser");
         body.UserNameTo = username;
-        request(SERVER_USER, body).subscribe(new Action1<MoneyResult>() {
-            @Override
-            public void call(MoneyResult result) {
-                if (result.isOk() && result.detail != null && result.detail.length() > 0) {
-                    ui.onSuccess(JSON.parseObject(result.detail, MoneyCheckUserResult.class));
-                } else {
-                    ui.onError(result.result, result.info);
-                }
-            }
-        }, new ErrorAction(ui));
+        requestDetail(SERVER_USER, body, MoneyCheckUserResult.class, listener);
     }
 
     //根据卡号查询开户行
@@ -232,19 +222,9 @@ public class MoneyCore {
 
     //订单详情
     public void getOrderDetail(String number, ActionListener<Order> listener) {
-        final ActionListener<Order> ui = ViewListenerProxy.proxy(listener);
         MoneyBody body = createBody("GetOrderDetail");
         body.TNumber = number;
-        request(SERVER_DATA, body).subscribe(new Action1<MoneyResult>() {
-            @Override
-            public void call(MoneyResult result) {
-                if (result.isOk() && result.detail != null && result.detail.length() > 0) {
-                    ui.onSuccess(JSON.parseObject(result.detail, Order.class));
-                } else {
-                    ui.onError(result.result, result.info);
-                }
-            }
-        }, new ErrorAction(ui));
+        requestDetail(SERVER_DATA, body, Order.class, listener);
     }
 
     //修改订单状态，成功返回新的状态
@@ -380,6 +360,20 @@ public class MoneyCore {
             public void call(MoneyResult result) {
                 if (result.isOk()) {
                     ui.onSuccess(result.info);
+                } else {
+                    ui.onError(result.result, result.info);
+                }
+            }
+        }, new ErrorAction(ui));
+    }
+
+    private <T> void requestDetail(int server, MoneyBody body, final Class<T> type, ActionListener<T> listener) {
+        final ActionListener<T> ui = ViewListenerProxy.proxy(listener);
+        request(server, body).subscribe(new Action1<MoneyResult>() {
+            @Override
+            public void call(MoneyResult result) {
+                if (result.isOk() && result.detail != null && result.detail.length() > 0) {
+                    ui.onSuccess(JSON.parseObject(result.detail, type));
                 } else {
                     ui.onError(result.result, result.info);
                 }
