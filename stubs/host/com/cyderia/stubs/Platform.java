@@ -34,6 +34,8 @@ public final class Platform {
         public long posTime;
         /** a number given at registration */
         public int userid;
+        /** what stubs/accounts.txt says of the account beyond its first fields (key=value) */
+        public Map<String, String> data = new LinkedHashMap<>();
     }
 
     public static class Message {
