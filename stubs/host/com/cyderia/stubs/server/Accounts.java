@@ -48,7 +48,10 @@ final class Accounts {
         return s != null && s.matches("1\\d{10}");
     }
 
-    /** appreg.asp: a shipper registers with a mobile (also the user name); "ok" or the reason. */
+    /**
+     * appreg.asp: a shipper registers with a mobile (also the user name), a driver when the mobile
+     * is a shipper's familiar car; "ok" or the reason.
+     */
     private static Reply register(Request req) {
         String mobile = req.get("use_mobile", "").trim();
         String password = req.get("Use_Password", "");
@@ -60,7 +63,7 @@ final class Accounts {
             error = "密码不能少于6位";
         } else if (city == 0) {
             error = "请选择注册城市";
-        } else if (Platform.get().register(mobile, password, mobile, city, 0) == null) {
+        } else if (Platform.get().register(mobile, password, mobile, city, Familiar.unregisteredCar(mobile) ? 1 : 0) == null) {
             error = "该手机号码已经注册";
         }
         return Reply.text(error == null ? "ok" : error, "GB2312");

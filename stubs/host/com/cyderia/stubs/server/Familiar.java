@@ -3,7 +3,8 @@
  * FamiliarTruck, a shipper's list of familiar cars, and client.freight.example
  * ListMyDriversjson.asp, the drivers a shipper invited). FamiliarTruck's
  * request is Data=DriverCodeUtil.encrypt(json{act,unique,...}); its reply is
- * {state, content: DriverCodeUtil.encrypt(json list)}.
+ * {state, content: DriverCodeUtil.encrypt(json list)}. The cars start from
+ * stubs/familiar.txt.
  */
 package com.cyderia.stubs.server;
 
@@ -15,6 +16,11 @@ import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.Places;
 import com.cyderia.stubs.server.Server.Reply;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,12 +55,20 @@ final class Familiar {
         }
         Store store = Store.get();
         synchronized (store) {
+            load(store);
             List<Map<String, Object>> list = store.familiar.get(owner);
             if (list == null) {
                 list = new ArrayList<>();
                 store.familiar.put(owner, list);
             }
             if ("get".equals(act)) {
+                for (Map<String, Object> car : list) {
+                    // a car known by its phone becomes the driver who registered that mobile
+                    Platform.Account d = Platform.get().account(String.valueOf(car.get("phone")));
+                    if ("".equals(car.get("driveruni")) && d != null && d.type == 1) {
+                        car.put("driveruni", d.user);
+                    }
+                }
                 if (list.isEmpty()) {
                     return answer("ok", null, "");
                 }
@@ -98,24 +112,82 @@ final class Familiar {
             entry = find(list, "driveruni", driver.user);
         }
         if (entry == null) {
-            entry = new JSONObject(true);
-            Store.Auth auth = store.auth.get(driver.user);
-            entry.put("aid", String.valueOf(store.nextFamiliarId++));
-            entry.put("driveruni", driver.user);
-            entry.put("uname", driver.realName == null || driver.realName.isEmpty() ? driver.user : driver.realName);
-            entry.put("phone", driver.mobile);
-            entry.put("carline", or(in.getString("carline"), String.valueOf(driver.cityId)));
-            entry.put("cartype", or(in.getString("cartype"), auth == null ? "" : nz(auth.carType)));
-            entry.put("carlen", or(in.getString("carlen"), auth == null ? "" : number(auth.carLength)));
-            entry.put("carload", or(in.getString("carload"), auth == null ? "" : number(auth.carLoad)));
-            entry.put("addtime", System.currentTimeMillis());
-            entry.put("remark", "");
-            list.add(entry);
+            entry = car(store, list, driver, in);
         }
         if (in.getString("remark") != null) {
             entry.put("remark", in.getString("remark"));
         }
         return answer("ok", null, null);
+    }
+
+    /** a new familiar car: the driver's, or (driver null) one known only by in's phone and uname */
+    private static Map<String, Object> car(Store store, List<Map<String, Object>> list, Platform.Account driver, JSONObject in) {
+        Map<String, Object> entry = new JSONObject(true);
+        Store.Auth auth = driver == null ? null : store.auth.get(driver.user);
+        entry.put("aid", String.valueOf(store.nextFamiliarId++));
+        entry.put("driveruni", driver == null ? "" : driver.user);
+        entry.put("uname", driver == null ? in.getString("uname")
+                : driver.realName == null || driver.realName.isEmpty() ? driver.user : driver.realName);
+        entry.put("phone", driver == null ? in.getString("phone") : driver.mobile);
+        entry.put("carline", or(in.getString("carline"), driver == null ? "" : String.valueOf(driver.cityId)));
+        entry.put("cartype", or(in.getString("cartype"), auth == null ? "" : nz(auth.carType)));
+        entry.put("carlen", or(in.getString("carlen"), auth == null ? "" : number(auth.carLength)));
+        entry.put("carload", or(in.getString("carload"), auth == null ? "" : number(auth.carLoad)));
+        entry.put("addtime", System.currentTimeMillis());
+        entry.put("remark", "");
+        list.add(entry);
+        return entry;
+    }
+
+    /** The familiar cars of stubs/familiar.txt (owner mobile name), put in the store on first use. */
+    private static void load(Store store) {
+        if (store.familiarLoaded) {
+            return;
+        }
+        store.familiarLoaded = true;
+        File file = new File("stubs/familiar.txt");
+        if (!file.isFile()) {
+            return;
+        }
+        try {
+            BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+            for (String line; (line = r.readLine()) != null; ) {
+                String[] w = line.trim().split("\\s+");
+                if (w.length < 3 || w[0].startsWith("#")) {
+                    continue;
+                }
+                List<Map<String, Object>> list = store.familiar.get(w[0]);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    store.familiar.put(w[0], list);
+                }
+                Platform.Account driver = Platform.get().account(w[1]);
+                JSONObject in = new JSONObject();
+                in.put("phone", w[1]);
+                in.put("uname", w[2]);
+                // added a day ago, one a second in the file's order
+                car(store, list, driver != null && driver.type == 1 ? driver : null, in)
+                        .put("addtime", System.currentTimeMillis() - 86400000L + 1000L * store.nextFamiliarId);
+            }
+            r.close();
+        } catch (IOException e) {
+            System.err.println("familiar: " + e);
+        }
+    }
+
+    /** whether the mobile is a familiar car that no driver has registered yet */
+    static boolean unregisteredCar(String mobile) {
+        Store store = Store.get();
+        synchronized (store) {
+            load(store);
+            for (List<Map<String, Object>> list : store.familiar.values()) {
+                Map<String, Object> car = find(list, "phone", mobile);
+                if (car != null && "".equals(car.get("driveruni"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> list, String key, String value) {

@@ -116,6 +116,8 @@ public final class Store {
     /** owner's identity -> its familiar cars as the FamiliarTruck service lists them (JSON objects) */
     public final Map<String, List<Map<String, Object>>> familiar = new LinkedHashMap<>();
     public int nextFamiliarId = 1;
+    /** whether stubs/familiar.txt has been read into familiar */
+    public boolean familiarLoaded;
     public final List<Park> parks = new ArrayList<>();
 
     private Store() {
