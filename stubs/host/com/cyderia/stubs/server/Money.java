@@ -3,7 +3,8 @@
  * service.money.example/appsvr/{usersvr,busisvr,datasvr,toolsvr}.aspx): JSON of
  * MoneyBody in, MoneyResult (CardBankResult for toolsvr) out, in GB2312.
  * Balances, pay passwords, bank cards, orders and notices are kept per user in
- * the Store; users are the platform's. Amounts are in fen. The WeChat pay
+ * the Store; users are the platform's; a balance starts from the accounts
+ * data (balance=<yuan>). Amounts are in fen. The WeChat pay
  * requests it answers are never paid (no WeChat app answers them).
  */
 package com.cyderia.stubs.server;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.server.Server.Reply;
 
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -77,6 +79,12 @@ final class Money {
         Store.MoneyAccount a = store.money.get(user);
         if (a == null) {
             a = new Store.MoneyAccount();
+            // the starting balance: balance=<yuan> of the accounts data
+            Platform.Account p = Platform.get().account(user);
+            String yuan = p == null ? null : p.data.get("balance");
+            if (yuan != null) {
+                a.balance = new BigDecimal(yuan).movePointRight(2).longValue();
+            }
             store.money.put(user, a);
         }
         return a;
@@ -247,8 +255,8 @@ final class Money {
                     return r;
                 }
                 Store.Auth auth = store.auth.get(user);
-                if (account.card == null || auth == null || auth.status == 255) {
-                    return fail(4, "请先完成实名认证");
+                if (account.card == null || auth == null || auth.status != 1) {
+                    return fail(4, auth != null && auth.status == 0 ? "实名认证正在审核，通过后才能提现" : "请先完成实名认证");
                 }
                 account.balance -= cny;
                 notice(store, user, "提现" + yuan(cny) + "元已受理，将转入尾号"
