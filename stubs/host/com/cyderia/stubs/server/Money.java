@@ -238,6 +238,12 @@ final class Money {
                         return reply(ok("身份证号码与姓名符合"));
                     }
                 }
+                // the persons the accounts data names (name=, idno=)
+                for (Platform.Account a : Platform.get().accounts()) {
+                    if (id.equalsIgnoreCase(a.data.get("idno")) && name.equals(a.data.get("name"))) {
+                        return reply(ok("身份证号码与姓名符合"));
+                    }
+                }
                 return fail(0, "身份证号码与姓名不匹配");
             }
             case "Recharge": {

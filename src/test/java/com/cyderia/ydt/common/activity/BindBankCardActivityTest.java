@@ -18,7 +18,7 @@ public class BindBankCardActivityTest {
 
     @Test
     public void aCardLookedUpByNumberAndPlaceIsBoundAndShownForWithdrawal() throws Exception {
-        Host host = MoneyTestSupport.logIn(5000, "123456");
+        Host host = MoneyTestSupport.logIn(MoneyTestSupport.USER, true);
 
         String out = host.script(OPEN + "type card_number_view 6222021234567890123\ntap location_view\nwait 1\n"
                 + "item province_view 1\nitem city_view 0\nitem county_view 0\ntap ok_view\nwait 1\ntap next_button\nwait 2\nshow");
@@ -34,7 +34,7 @@ public class BindBankCardActivityTest {
 
     @Test
     public void aCardNumberTheLookUpDoesNotKnowIsRefused() throws Exception {
-        Host host = MoneyTestSupport.logIn(5000, "123456");
+        Host host = MoneyTestSupport.logIn(MoneyTestSupport.USER, true);
 
         String out = host.script(OPEN + "type card_number_view 12\ntap location_view\nwait 1\n"
                 + "item province_view 1\nitem city_view 0\nitem county_view 0\ntap ok_view\nwait 1\ntap next_button\nwait 2\nshow");

@@ -14,12 +14,12 @@ import static org.junit.Assert.assertTrue;
 public class MoneyActivityTest {
 
     @Test
-    public void theWalletShowsTheBalanceOfTheMoneyService() throws Exception {
-        Host host = MoneyTestSupport.logIn(1250, "123456");
+    public void theWalletShowsTheBalanceTheAccountsDataStartsWith() throws Exception {
+        Host host = MoneyTestSupport.logIn(MoneyTestSupport.USER, true);
 
         String out = host.script("tap money_layout\nwait 2\nshow");
 
         assertTrue(out, out.startsWith("screen: " + MoneyActivity.class.getName()));
-        assertTrue(out, out.contains("account_view AppCompatTextView \"12.5\""));
+        assertTrue(out, out.contains("account_view AppCompatTextView \"500.0\""));
     }
 }

@@ -15,49 +15,32 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MoneyRecordActivityTest {
 
-    /** a transporting order of the shipper to driver1, 12 yuan held by the platform */
-    private static Store.Order transporting() {
-        Store store = Store.get();
-        Store.Order o = new Store.Order();
-        o.number = "T" + (store.nextOrder++);
-        o.payer = MoneyTestSupport.USER;
-        o.payee = "driver1";
-        o.amount = 1200;
-        o.remarks = "";
-        o.content = "北京到上海 货车 求货";
-        o.msgId = "1";
-        o.state = 6;
-        o.time = System.currentTimeMillis();
-        store.orders.add(o);
-        return o;
-    }
+    private static final String OPEN = "tap me_tab\nitem order_view 0\nwait 2\nitem list_view %d\nwait 2\n";
 
     @Test
-    public void anOrderOpensFromItsTabAndIsCompletedThere() throws Exception {
-        Host host = MoneyTestSupport.logIn(0, "123456");
-        Store.Order o = transporting();
+    public void theDriverConfirmsLoadingThenTheShipperCompletesOneOrderAndAsksARefundOfTheOther() throws Exception {
+        Host host = MoneyTestSupport.logIn("driver1", false);
+        host.script(MoneyTestSupport.PUBLISH + MoneyTestSupport.PUBLISH.replace("浦东", "宝山") + MoneyTestSupport.LOG_OUT);
+        MoneyTestSupport.logIn(host, MoneyTestSupport.USER, true);
+        host.script(String.format(MoneyTestSupport.PAY, 0, "12") + "back\nback\n" + String.format(MoneyTestSupport.PAY, 1, "8")
+                + "back\nback\n" + MoneyTestSupport.LOG_OUT);
+        assertEquals(48000L, MoneyTestSupport.balance(MoneyTestSupport.USER));
 
-        String out = host.script("item order_view 0\nwait 2\nshow\nitem list_view 0\nwait 2\nshow");
-        assertTrue(out, out.contains("list_view[0] \"货车 | driver1 |"));
-        assertTrue(out, out.contains("screen: " + MoneyRecordDetailActivity.class.getName()));
+        MoneyTestSupport.logIn(host, "driver1", false);
+        String out = host.script(String.format(OPEN, 0) + "tap load_button\nwait 2\nshow\nback\nback\n"
+                + String.format(OPEN, 1) + "tap load_button\nwait 2\nback\nback\n" + MoneyTestSupport.LOG_OUT);
         assertTrue(out, out.contains("状　态：运输中"));
 
         // completing pays the driver and offers the evaluation page
-        out = host.script("tap complete_button\nwait 2\nshow");
-        assertEquals(3, o.state);
-        assertEquals(1200L, Store.get().money.get("driver1").balance);
-        assertTrue(out, out.startsWith("screen: " + WebActivity.class.getName()));
-        assertTrue(out, out.contains("评价司机"));
-    }
+        MoneyTestSupport.logIn(host, MoneyTestSupport.USER, false);
+        out = host.script(String.format(OPEN, 0) + "show\ntap complete_button\nwait 2\nshow");
+        assertTrue(out, out.contains("screen: " + WebActivity.class.getName()) && out.contains("评价司机"));
+        assertEquals(3, Store.get().orders.get(1).state);
+        assertEquals(5800L, MoneyTestSupport.balance("driver1"));
 
-    @Test
-    public void aRefundRequestMovesTheOrderToRefunding() throws Exception {
-        Host host = MoneyTestSupport.logIn(0, "123456");
-        Store.Order o = transporting();
-
-        String out = host.script("item order_view 0\nwait 2\nitem list_view 0\nwait 2\ntap refund_button\n"
-                + "type editor_view 货已经被拉走\ntap ok_button\nwait 2\nshow");
-        assertEquals(4, o.state);
+        // back on the in-progress list, the other order is left
+        out = host.script("back\nback\nback\nitem list_view 0\nwait 2\ntap refund_button\ntype editor_view 货已经被拉走\ntap ok_button\nwait 2\nshow");
         assertTrue(out, out.contains("状　态：退款中"));
+        assertEquals(4, Store.get().orders.get(0).state);
     }
 }

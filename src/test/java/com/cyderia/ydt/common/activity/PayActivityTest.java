@@ -15,16 +15,18 @@ import static org.junit.Assert.assertTrue;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayActivityTest {
 
-    private static final String OPEN_PAY = "tap search_tab\nwait 2\nitem list_view 0\nwait 2\ntap pay_button\nwait 2\n";
+    /** driver1 publishes a message; the shipper logs in with his pay password set */
+    static Host paying() throws Exception {
+        Host host = MoneyTestSupport.logIn("driver1", false);
+        host.script(MoneyTestSupport.PUBLISH + MoneyTestSupport.LOG_OUT);
+        return MoneyTestSupport.logIn(host, MoneyTestSupport.USER, true);
+    }
 
     @Test
     public void aFeePaidByBalanceAppearsInTheOrderList() throws Exception {
-        Host host = MoneyTestSupport.logIn(5000, "123456", "北京到上海 货车 求货");
-
-        String out = host.script(OPEN_PAY + "type money_view 12\ntap pay_money_layout\ntap pay_button\nwait 2\n"
-                + MoneyTestSupport.digits("123456") + "wait 2\nwait 2\nshow");
+        String out = paying().script(String.format(MoneyTestSupport.PAY, 0, "12") + "show");
         assertTrue(out, out.startsWith("screen: " + MoneyRecordActivity.class.getName()));
-        assertEquals(3800L, MoneyTestSupport.account().balance);
+        assertEquals(48800L, MoneyTestSupport.balance(MoneyTestSupport.USER));
         assertEquals(2, Store.get().orders.get(0).state);
         assertTrue(out, out.contains("list_view[0] "));
         assertTrue(out, out.contains("信息费12.0元"));
@@ -32,18 +34,17 @@ public class PayActivityTest {
 
     @Test
     public void aWrongPayPasswordOrWeChatWithoutTheAppLeavesTheFeeUnpaid() throws Exception {
-        Host host = MoneyTestSupport.logIn(5000, "123456", "北京到上海 货车 求货");
-
-        String out = host.script(OPEN_PAY + "type money_view 12\ntap pay_money_layout\ntap pay_button\nwait 2\n"
-                + MoneyTestSupport.digits("999999") + "wait 2\nshow");
+        Host host = paying();
+        String out = host.script(String.format(MoneyTestSupport.PAY, 0, "12").replace(MoneyTestSupport.digits("123456"),
+                MoneyTestSupport.digits("999999")) + "show");
         assertTrue(out, out.contains("支付信息费失败"));
 
         out = host.script("tap ok_button\ntap pay_wechat_layout\ntap pay_button\nwait 2\nshow");
         assertTrue(out, out.startsWith("screen: " + PayActivity.class.getName()));
         assertTrue(out, out.contains("您还没有安装微信"));
-        assertEquals(5000L, MoneyTestSupport.account().balance);
+        assertEquals(50000L, MoneyTestSupport.balance(MoneyTestSupport.USER));
         for (Store.Order o : Store.get().orders) {
-            assertTrue(o.state != 6);
+            assertEquals(1, o.state);
         }
     }
 }

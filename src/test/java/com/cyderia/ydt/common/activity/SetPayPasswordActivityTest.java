@@ -18,7 +18,7 @@ public class SetPayPasswordActivityTest {
 
     @Test
     public void aPayPasswordIsSetWithACheckCodeThenChangedWithTheOldOneButNotWithAWrongOne() throws Exception {
-        Host host = MoneyTestSupport.logIn(0, null);
+        Host host = MoneyTestSupport.logIn(MoneyTestSupport.USER, false);
 
         // first set: the wallet's tip leads here
         host.script("tap money_layout\nwait 2\ntap ok_button\ntap get_check_code_button\nwait 2");

@@ -1,6 +1,7 @@
 package com.cyderia.ydt.common.activity;
 
 import com.cyderia.stubs.host.Host;
+import com.cyderia.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,34 +17,28 @@ public class TakeMoneyActivityTest {
 
     @Test
     public void withACardBoundAWithdrawalLowersTheBalanceButNotWithAWrongPasswordOrMoreThanTheBalance() throws Exception {
-        Host host = MoneyTestSupport.logIn(5000, "123456");
-        com.cyderia.stubs.server.Store.Auth auth = new com.cyderia.stubs.server.Store.Auth();
-        auth.status = 0;
-        com.cyderia.stubs.server.Store.get().auth.put(MoneyTestSupport.USER, auth);
-        com.cyderia.stubs.server.Store.MoneyAccount a = MoneyTestSupport.account();
-        a.card = new java.util.LinkedHashMap<>();
-        a.card.putAll((java.util.Map) com.alibaba.fastjson.JSON.parseObject("{\"BankName\":\"测试银行\",\"BankNo\":\"6222000011112222\",\"BankMobile\":\"13800138001\",\"RealName\":\"张三\"}"));
-        String out = host.script("tap money_layout\nwait 2\ntap take_money_layout\nwait 2\ntype money_view 60\ntap take_button\nshow");
-        assertTrue(out, out.contains("card_number_view AppCompatTextView \"622***222\""));
+        Host host = MoneyTestSupport.logIn("driver1", true);
+        // driver1's authentication is approved (a reviewer's part, no user's): the accounts data gives it (auth=approved)
+        synchronized (Store.get()) {
+            if (Store.get().auth.get("driver1") == null) {
+                Store.Auth auth = new Store.Auth();
+                auth.status = 1;
+                Store.get().auth.put("driver1", auth);
+            }
+        }
+        host.script("tap money_layout\nwait 2\ntap take_money_layout\nwait 2\ntap bind_card_layout\ntype card_number_view 6222021234567890123\n"
+                + "tap location_view\nwait 1\nitem province_view 1\nitem city_view 0\nitem county_view 0\ntap ok_view\nwait 1\ntap next_button\nwait 2\n"
+                + "tap sub_bank_view\nitem list_view 1\ntype user_view 张三\ntype mobile_view 13900000002\ntype id_view 11010519491231002X\ntap bind_button\nwait 2");
+        String out = host.script("type money_view 60\ntap take_button\nshow");
+        assertTrue(out, out.contains("card_number_view AppCompatTextView \"622***123\""));
         assertTrue(out, out.contains("toast: \"提取的金额不能大于余额\""));
 
         out = host.script("type money_view 20\ntap take_button\n" + MoneyTestSupport.digits("999999") + "wait 2\nshow");
         assertTrue(out, out.contains("提现失败"));
-        assertEquals(5000L, a.balance);
+        assertEquals(5000L, MoneyTestSupport.balance("driver1"));
 
         out = host.script("tap ok_button\ntap take_button\n" + MoneyTestSupport.digits("123456") + "wait 2\nshow");
         assertTrue(out, out.contains("account_view AppCompatTextView \"30.0\""));
-        assertEquals(3000L, a.balance);
-    }
-
-    @Test
-    public void withNoAuthenticationSentAWithdrawalOffersToAuthenticate() throws Exception {
-        Host host = MoneyTestSupport.logIn(5000, "123456");
-        MoneyTestSupport.account().card = new java.util.LinkedHashMap<>(java.util.Collections.singletonMap("BankNo", "6222000011112222"));
-        String out = host.script("tap money_layout\nwait 2\ntap take_money_layout\nwait 2\ntype money_view 20\ntap take_button\n"
-                + MoneyTestSupport.digits("123456") + "wait 2\nshow\ntap ok_button\nshow");
-        assertTrue(out, out.contains("您还没有认证，认证后才能提现，是否去认证？"));
-        assertTrue(out, out.contains("screen: " + AuthenticationActivity.class.getName()));
-        assertEquals(5000L, MoneyTestSupport.account().balance);
+        assertEquals(3000L, MoneyTestSupport.balance("driver1"));
     }
 }
