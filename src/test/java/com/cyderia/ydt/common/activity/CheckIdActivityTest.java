@@ -29,7 +29,7 @@ public class CheckIdActivityTest {
         assertTrue(out, out.contains("content_view AppCompatTextView \"支付密码错误\""));
         assertEquals(0L, MoneyTestSupport.balance("driver2"));
 
-        host.script("tap cancel_button\nback\n" + MoneyTestSupport.LOG_OUT);
+        host.script("tap cancel_button\nback\nback\n" + MoneyTestSupport.LOG_OUT);
         MoneyTestSupport.logIn(host, MoneyTestSupport.USER, true);
         out = host.script(CHECK + MoneyTestSupport.digits("123456") + "wait 2\nshow");
         assertTrue(out, out.contains("核查结果：真实姓名和身份号码一致"));
