@@ -63,13 +63,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSettingsDialogKeepsTheChangedTone() throws Exception {
+    public void theSettingsDialogKeepsTheChangedToneAndFontSize() throws Exception {
         setUp();
         Host host = new Host().open();
         String before = host.script(LOGIN + "tap btnConfig\nshow");
-        String after = host.script("tap chkTone\ntap btnBack\ntap btnConfig\nshow");
+        String after = host.script("tap chkTone\ntype sbrFont 80\ntap btnBack\ntap btnConfig\nshow");
 
-        assertTrue(before, before.contains("sbrFont SeekBar"));
+        assertTrue(before, before.contains("sbrFont SeekBar \"28\""));
+        assertTrue(after, after.contains("sbrFont SeekBar \"80\""));
         assertTrue(before + after, before.contains("\"新信息提示音\" [checked]") != after.contains("\"新信息提示音\" [checked]"));
     }
 }

@@ -1,7 +1,5 @@
 package com.cyderia.ydt.driver;
 
-import android.speech.SpeechRecognizer;
-
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
 
@@ -10,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,11 +49,9 @@ public class DriverActivityTest {
     }
 
     @Test
-    public void aRecognitionErrorClosesTheVolumeAndSearchesNothing() {
+    public void aPressWithNothingSaidClosesTheVolumeAndSearchesNothing() {
         String out = host.script("tap today_tab\nwait 2\ntouch today_tab down\ntouch today_tab up\ntouch today_tab down\nshow");
         assertTrue(out, out.contains("volume_img_view "));
-        SpeechRecognizer r = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        shadowOf(r).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         out = host.script("touch today_tab up\nshow");
         assertFalse(out, out.contains("volume_img_view "));
         assertTrue(out, out.contains("to_view AppCompatTextView \"全国\""));

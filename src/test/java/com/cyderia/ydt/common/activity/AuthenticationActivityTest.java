@@ -1,16 +1,7 @@
 package com.cyderia.ydt.common.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
@@ -25,7 +16,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,26 +66,10 @@ public class AuthenticationActivityTest {
         return host;
     }
 
-    /** the camera screen's shutter: a press on the button FrameView draws below its frame */
-    private static void shutter() throws Exception {
-        Activity a = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
-        assertTrue(a instanceof TakeCertificateActivity);
-        View v = a.findViewById(a.getResources().getIdentifier("frame_view", "id", a.getPackageName()));
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field f = v.getClass().getDeclaredField("clickRect");
-        f.setAccessible(true);
-        Rect r = (Rect) f.get(v);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private void threeImages(Host host) throws Exception {
-        host.script("photo " + photo + "\ntap img1_view\nwait 1");
-        shutter();
-        host.script("wait 1\ntap img2_view\nwait 1");
-        shutter();
+        // the shutter: the button the camera screen draws below its frame
+        host.script("photo " + photo + "\ntap img1_view\nwait 1\ntouch frame_view down 160 352\nwait 1\n"
+                + "tap img2_view\nwait 1\ntouch frame_view down 160 352");
         String out = host.script("wait 1\ntap img3_view\nwait 1\nitem image_picker_grid_view 1\nwait 3\nshow");
         assertTrue(out, out.contains("screen: " + AuthenticationActivity.class.getName()));
         out = host.script("tap next_button\nshow");

@@ -1,23 +1,17 @@
 package com.cyderia.ydt.common.activity;
 
-import android.app.NotificationManager;
-import android.content.Context;
-
 import com.cyderia.stubs.host.Host;
 import com.cyderia.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,8 +42,7 @@ public class NotificationActivityTest {
 
         // the poll runs once a minute
         String out = host.script("wait 61\nshow");
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertTrue(out, out.contains("notification: \"56888一点通通知\" \"您有1个新运单\""));
         assertTrue(out, out.contains("unread_view "));
 
         out = host.script("tap message_view\nwait 2\nshow");

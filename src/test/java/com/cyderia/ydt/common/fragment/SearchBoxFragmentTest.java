@@ -8,9 +8,7 @@ import android.app.Application;
 import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.widget.ScrollView;
 
-import com.cyderia.ydt.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +67,8 @@ public class SearchBoxFragmentTest {
         for (int i = 0; i < 25; i++) {
             Platform.get().publish("ship2", 4, 0x030101, 0x060200, "[出口]浦东装箱,到宁波,第" + i + "票.", "13800000002");
         }
-        final Activity[] resumed = new Activity[1];
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Resumed(resumed));
         Host host = new Host().open();
-        String out = host.script(LOGIN + "show");
-        // the user swipes the feed to its end
-        ScrollView feed = resumed[0].findViewById(R.id.scroll_view);
-        feed.scrollTo(0, feed.getChildAt(0).getHeight() - feed.getHeight());
-        out += host.script("wait 2\nshow");
+        String out = host.script(LOGIN + "show\nswipe scroll_view up\nwait 2\nshow");
         String[] screens = out.split("screen: ");
         assertTrue(out, screens[1].contains("list_view[19] \"[出口]浦东装箱,到宁波,第5票.") && !screens[1].contains("list_view[20]"));
         assertTrue(out, screens[2].contains("list_view[24] \"[出口]浦东装箱,到宁波,第0票."));
