@@ -5,12 +5,20 @@
  */
 package com.cyderia.stubs;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public final class Platform {
+
+    /** the platform's own time zone: the stand-ins format times in it */
+    public static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
+    static final long DAY = 24L * 3600 * 1000;
 
     private static Platform instance;
 
@@ -36,6 +44,65 @@ public final class Platform {
         public int userid;
         /** what stubs/accounts.txt says of the account beyond its first fields (key=value) */
         public Map<String, String> data = new LinkedHashMap<>();
+        /** rights: publishing at all (newmsg), publishing freight (newmsgfreight) */
+        public int newmsg = 1, freight = 1;
+        /** "0", "1", or "3" (a trial account) */
+        public String level = "0";
+        /** the day the service ends, yyyy-MM-dd in the platform's zone; "" none */
+        public String ends = "";
+        /** whether an agent has opened the account (else logins fail with 13) */
+        public boolean opened = true;
+        /** the device it is bound to; "" binds the first device that logs in */
+        public String device = "";
+
+        /** One key=value of stubs/accounts.txt: kept in data, and in its field where there is one. */
+        public void set(String key, String value) {
+            data.put(key, value);
+            switch (key) {
+                case "newmsg":
+                    newmsg = Integer.parseInt(value);
+                    break;
+                case "freight":
+                    freight = Integer.parseInt(value);
+                    break;
+                case "level":
+                    level = value;
+                    break;
+                case "ends":
+                    ends = value;
+                    break;
+                case "opened":
+                    opened = "1".equals(value);
+                    break;
+                case "device":
+                    device = value;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        /** whole days from today (platform's zone) to the end of service; 0 when none or past */
+        public int days() {
+            try {
+                long end = format("yyyy-MM-dd").parse(ends).getTime();
+                long today = format("yyyy-MM-dd").parse(format("yyyy-MM-dd", System.currentTimeMillis())).getTime();
+                return (int) Math.max(0, (end - today) / DAY);
+            } catch (ParseException e) {
+                return 0;
+            }
+        }
+    }
+
+    /** a date format in the platform's zone */
+    public static SimpleDateFormat format(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(ZONE);
+        return f;
+    }
+
+    public static String format(String pattern, long time) {
+        return format(pattern).format(new Date(time));
     }
 
     public static class Message {
@@ -50,6 +117,8 @@ public final class Platform {
         public List<String> visitors;
         /** the time of each visit, parallel to visitors */
         public List<Long> visitTimes = new ArrayList<>();
+        /** visitor -> the number it called (MsgAddCall) */
+        public Map<String, String> calls = new LinkedHashMap<>();
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -85,6 +154,8 @@ public final class Platform {
         a.type = type;
         a.regTime = System.currentTimeMillis();
         a.userid = ++nextUserId;
+        // an account without an end date in its data: a month of service from registration
+        a.ends = format("yyyy-MM-dd", a.regTime + 30 * DAY);
         Places.Place p = Places.byId(cityId);
         if (p != null) {
             a.longitude = p.longitude;
@@ -185,6 +256,17 @@ public final class Platform {
         }
         m.visitors.add(viewer);
         m.visitTimes.add(System.currentTimeMillis());
+    }
+
+    /** Records a call by a visitor to a message's publisher (a visit too); false when unknown. */
+    public synchronized boolean addCall(long id, String caller, String number) {
+        Message m = message(id);
+        if (m == null || caller == null) {
+            return false;
+        }
+        visit(id, caller);
+        m.calls.put(caller, number == null ? "" : number);
+        return true;
     }
 
     private static boolean eq(String a, String b) {

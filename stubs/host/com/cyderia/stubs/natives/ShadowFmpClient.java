@@ -16,12 +16,11 @@
  */
 package com.cyderia.stubs.natives;
 
+import com.cyderia.stubs.Agents;
 import com.cyderia.stubs.Places;
 import com.cyderia.stubs.Platform;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +42,8 @@ public class ShadowFmpClient {
     static final int ERR_PASSWORD = -23;
     static final int ERR_NO_SEARCH = -24;
     static final int ERR_EMPTY = -42;
+    static final int ERR_NOT_OPENED = 13;
+    static final int ERR_OTHER_DEVICE = 14;
 
     /** administrative codes of the provinces, by name */
     private static final Map<String, Integer> PROVINCE_CODES = new HashMap<>();
@@ -61,6 +62,10 @@ public class ShadowFmpClient {
     private static final Object LOCK = new Object();
     private static Platform platform;
     private static String user;
+    /** the context given to FmpcInit (the device's id is read from it) */
+    private static Object context;
+    /** the city of the account the last login tried, 0 when none */
+    private static int agentCity;
     /** the Places id of the last position set (cell or GPS), 0 when none */
     private static int lastPlace;
     /** the put site (a Places id) of each message published here */
@@ -92,6 +97,8 @@ public class ShadowFmpClient {
         synchronized (LOCK) {
             platform = null;
             user = null;
+            context = null;
+            agentCity = 0;
             lastPlace = 0;
             putSites.clear();
             filter = null;
@@ -115,19 +122,35 @@ public class ShadowFmpClient {
     /** Keeps the server and any login. */
     @Implementation
     protected static void FmpcInit(Object ctx) {
+        synchronized (LOCK) {
+            context = ctx;
+        }
     }
 
-    /** 0, or -22 for an unknown user, -23 for a wrong password. */
+    /**
+     * 0, or -22 for an unknown user, -23 for a wrong password, 13 for an account no agent has
+     * opened, 14 for one bound to another device (an unbound one is bound to this device).
+     */
     @Implementation
     protected static int FmpcUserLogin(String usr, String pwd) {
         synchronized (LOCK) {
             Platform p = Platform.get();
             Platform.Account a = p.account(usr);
+            agentCity = a == null ? 0 : a.cityId;
             if (a == null) {
                 return ERR_USER;
             }
             if (a.password == null || !a.password.equals(pwd)) {
                 return ERR_PASSWORD;
+            }
+            if (!a.opened) {
+                return ERR_NOT_OPENED;
+            }
+            String device = ShadowMpClnt.deviceId(context);
+            if (a.device.isEmpty()) {
+                a.device = device;
+            } else if (!a.device.equals(device)) {
+                return ERR_OTHER_DEVICE;
             }
             platform = p;
             user = a.user;
@@ -150,6 +173,10 @@ public class ShadowFmpClient {
                 return "未设置搜索条件";
             case ERR_EMPTY:
                 return "信息内容为空";
+            case ERR_NOT_OPENED:
+                return "账号需要代理开通服务";
+            case ERR_OTHER_DEVICE:
+                return "账号已在另一台设备登录";
             default:
                 return "错误(" + code + ")";
         }
@@ -161,15 +188,20 @@ public class ShadowFmpClient {
         return 0;
     }
 
-    /** The stand-in names no agent after a failed login. */
+    /** The site of the agent of the account the last login tried; 0 when none. */
     @Implementation
     protected static int FmpcAgentSite() {
-        return 0;
+        synchronized (LOCK) {
+            return agentCity == 0 ? 0 : siteId(Agents.site(agentCity));
+        }
     }
 
+    /** That agent's phones. */
     @Implementation
     protected static String FmpcAgentTel() {
-        return "";
+        synchronized (LOCK) {
+            return agentCity == 0 ? "" : Agents.phones(agentCity);
+        }
     }
 
     /** The site of the user's city, 0 when not logged in. */
@@ -548,7 +580,7 @@ public class ShadowFmpClient {
                     catLoc.append(' ').append(site);
                 }
             }
-            return new String[]{catLoc.toString(), new SimpleDateFormat("MM-dd HH:mm").format(new Date(m.time)),
+            return new String[]{catLoc.toString(), Platform.format("MM-dd HH:mm", m.time),
                 m.content, Long.toString(m.id)};
         }
     }

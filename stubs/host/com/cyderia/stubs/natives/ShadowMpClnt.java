@@ -8,14 +8,16 @@
  */
 package com.cyderia.stubs.natives;
 
+import android.content.Context;
+import android.provider.Settings;
+
 import com.alibaba.fastjson.JSON;
+import com.cyderia.stubs.Agents;
 import com.cyderia.stubs.Places;
 import com.cyderia.stubs.Platform;
+import com.cyderia.stubs.server.Store;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +35,8 @@ public class ShadowMpClnt {
     /** the client's state: one app process talks to the platform at a time */
     private static final Object LOCK = new Object();
     private static boolean connected;
+    /** the context given to Init2: the device's id is read from it */
+    private static Object context;
     private static Platform platform;
     private static String user;
     private static int nextSession;
@@ -61,6 +65,7 @@ public class ShadowMpClnt {
     public static void reset() {
         synchronized (LOCK) {
             connected = false;
+            context = null;
             platform = null;
             user = null;
             nextSession = 0;
@@ -76,6 +81,9 @@ public class ShadowMpClnt {
 
     @Implementation
     protected static String Init2(Object pMpCntx, String sCfgFile, int nMode) {
+        synchronized (LOCK) {
+            context = pMpCntx;
+        }
         return ok().json();
     }
 
@@ -105,7 +113,11 @@ public class ShadowMpClnt {
         }
     }
 
-    /** Fails with -22 for an unknown user and -23 for a wrong password; success gives the user's profile. */
+    /**
+     * Fails with -22 for an unknown user, -23 for a wrong password, 13 for an account no agent has
+     * opened and -24 for one bound to another device (both with the agent's phones in agenttel);
+     * success binds an unbound account to this device and gives the user's profile.
+     */
     @Implementation
     protected static String UsrDevLogin(String usr, String pwd, int gpsType, double gpsX, double gpsY, int api, int dev) {
         synchronized (LOCK) {
@@ -119,6 +131,15 @@ public class ShadowMpClnt {
             }
             if (a.password == null || !a.password.equals(pwd)) {
                 return error(-23, "密码错误");
+            }
+            if (!a.opened) {
+                return agentError(13, "账号需要代理开通服务", a);
+            }
+            String device = deviceId(context);
+            if (a.device.isEmpty()) {
+                a.device = device;
+            } else if (!a.device.equals(device)) {
+                return agentError(-24, "账号已在另一台设备登录", a);
             }
             platform = p;
             user = a.user;
@@ -280,7 +301,7 @@ public class ShadowMpClnt {
             r.put("mobile", nz(a.mobile));
             r.put("address", nz(a.address));
             r.put("company", nz(a.company));
-            r.put("usridchecked", 0);
+            r.put("usridchecked", approved(a) == null ? 0 : 1);
             return r.json();
         }
     }
@@ -321,6 +342,21 @@ public class ShadowMpClnt {
         }
     }
 
+    /** Records that the caller phoned the publisher of a message (call: the number dialled); errcode 1 when unknown. */
+    @Implementation
+    protected static String MsgAddCall(long id, String call) {
+        synchronized (LOCK) {
+            Platform.Account a = current();
+            if (a == null) {
+                return needLogin();
+            }
+            if (!platform.addCall(id, a.user, call)) {
+                return error(1, "信息不存在");
+            }
+            return ok().json();
+        }
+    }
+
     /** Who viewed one's message, newest first, a page at a time: session, items of VisitedItem. */
     @Implementation
     protected static String MsgGetView(String session, long newMsgStart) {
@@ -347,7 +383,8 @@ public class ShadowMpClnt {
                     item.put("userxlng", v == null ? 0 : v.longitude);
                     item.put("userylat", v == null ? 0 : v.latitude);
                     item.put("userloc", v == null ? 0 : v.cityId);
-                    item.put("tel", v == null ? "" : String.join(",", contacts(v)));
+                    String call = m.calls.get(m.visitors.get(i));
+                    item.put("tel", v == null || call == null ? "" : String.join(",", contacts(v)));
                     item.put("time", i < m.visitTimes.size() ? m.visitTimes.get(i) : m.time);
                     all.add(item);
                 }
@@ -367,6 +404,8 @@ public class ShadowMpClnt {
      * Nearby users from their stored positions, nearest first, distance in metres.
      * nCat 1: drivers, within nRad km when nRad > 0, else in place nLoc (all when 0).
      * nCat 2: sites (shippers) in place nLoc. An empty nCat with a session: the next page.
+     * Cars keep to nLen (their length, when above 1), nLoad (at least, when above 1) and nDest
+     * (a car goes back to its home city) from what their authentication holds.
      */
     @Implementation
     protected static String JniIdStSeek(String session, int nCat, int nLoc, int nRad, double nX, double nY, int nType, float nLen, float nLoad, int nDest, int nOrder) {
@@ -399,6 +438,16 @@ public class ShadowMpClnt {
                         } else if (nLoc != 0 && !within(placeOf(a), nLoc)) {
                             continue;
                         }
+                        Store.Auth car = approved(a);
+                        if (nLen > 1 && (car == null || Math.abs(car.carLength - nLen) > 0.05)) {
+                            continue;
+                        }
+                        if (nLoad > 1 && (car == null || car.carLoad < nLoad)) {
+                            continue;
+                        }
+                        if (nDest != 0 && !within(a.cityId, nDest)) {
+                            continue;
+                        }
                     } else if (nCat == 2) {
                         if (a.type != 0 || (nLoc != 0 && !within(a.cityId, nLoc))) {
                             continue;
@@ -413,19 +462,20 @@ public class ShadowMpClnt {
                 s = new Seek();
                 s.items = new ArrayList<>();
                 for (Platform.Account a : found) {
+                    Store.Auth car = approved(a);
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("ident", a.user);
-                    item.put("name", nCat == 2 && !nz(a.company).isEmpty() ? a.company : nz(a.realName).isEmpty() ? a.user : a.realName);
+                    item.put("name", nCat == 2 && !nz(a.company).isEmpty() ? a.company : realName(a).isEmpty() ? a.user : realName(a));
                     item.put("cat", nCat);
                     item.put("loc", nCat == 1 ? placeOf(a) : a.cityId);
                     item.put("distance", (int) Places.distanceMeters(x, y, a.longitude, a.latitude));
                     item.put("status", 0);
-                    item.put("len", 0f);
-                    item.put("load", 0f);
+                    item.put("len", car == null ? 0f : (float) car.carLength);
+                    item.put("load", car == null ? 0f : (float) car.carLoad);
                     item.put("time", a.posTime != 0 ? a.posTime : a.regTime);
-                    item.put("nameauth", 0);
-                    item.put("carauth", a.type == 1 ? 0 : -1);
-                    item.put("extdir", new int[0]);
+                    item.put("nameauth", car == null ? 0 : 1);
+                    item.put("carauth", carAuth(a));
+                    item.put("extdir", a.type == 1 ? new int[]{a.cityId} : new int[0]);
                     s.items.add(item);
                 }
                 session = "N" + (++nextSession);
@@ -459,24 +509,25 @@ public class ShadowMpClnt {
                 return error(-51, "用户不存在");
             }
             String[] tels = tels(a);
+            Store.Auth car = approved(a);
             Result r = ok();
             r.put("username", a.user);
-            r.put("realname", nz(a.realName));
+            r.put("realname", realName(a));
             r.put("ident", a.user);
-            r.put("carno", "");
-            r.put("carname", "");
+            r.put("carno", car == null ? "" : nz(car.carNo));
+            r.put("carname", car == null ? "" : nz(car.carType));
             r.put("tel1", tels[0]);
             r.put("tel2", tels[1]);
             r.put("mobile", nz(a.mobile));
-            r.put("carlen", 0f);
-            r.put("carload", 0f);
+            r.put("carlen", car == null ? 0f : (float) car.carLength);
+            r.put("carload", car == null ? 0f : (float) car.carLoad);
             r.put("address", nz(a.address));
             r.put("company", nz(a.company));
             r.put("usrreg", day(a.regTime));
             r.put("time", a.posTime);
             r.put("ylat", a.latitude);
             r.put("xlng", a.longitude);
-            r.put("usridchecked", 0);
+            r.put("usridchecked", car == null ? 0 : 1);
             return r.json();
         }
     }
@@ -494,6 +545,7 @@ public class ShadowMpClnt {
     private static String userJson(Platform.Account a) {
         int place = placeOf(a);
         Places.Place p = Places.byId(place);
+        Store.Auth auth = approved(a);
         Result r = ok();
         r.put("username", a.user);
         r.put("userid", a.userid);
@@ -501,26 +553,26 @@ public class ShadowMpClnt {
         r.put("usersite", a.cityId & 0xFFFF00);
         r.put("msgsite", a.cityId & 0xFFFF00);
         r.put("msgloc", a.cityId);
-        r.put("realname", nz(a.realName));
-        r.put("idchecked", 0);
+        r.put("realname", realName(a));
+        r.put("idchecked", auth == null ? 0 : 1);
         r.put("tel", nz(a.tel));
-        r.put("days", 30);
+        r.put("days", a.days());
         r.put("kind", 1);
-        r.put("level", "0");
-        r.put("newmsg", 0);
+        r.put("level", a.level);
+        r.put("newmsg", a.newmsg);
         r.put("newmsginterval", 60);
         r.put("upmsginterval", 60);
-        r.put("newmsgfreight", 1);
+        r.put("newmsgfreight", a.freight);
         r.put("newmsgcomment", 1);
         r.put("mobile", nz(a.mobile));
-        r.put("carauth", a.type == 1 ? 0 : -1);
-        r.put("carno", "");
-        r.put("carname", "");
-        r.put("carlen", 0f);
-        r.put("carload", 0f);
+        r.put("carauth", carAuth(a));
+        r.put("carno", auth == null ? "" : nz(auth.carNo));
+        r.put("carname", auth == null ? "" : nz(auth.carType));
+        r.put("carlen", auth == null ? 0f : (float) auth.carLength);
+        r.put("carload", auth == null ? 0f : (float) auth.carLoad);
         r.put("cardir", "");
-        r.put("agentsite", a.cityId & 0xFFFF00);
-        r.put("agenttel", "021-55550000##");
+        r.put("agentsite", Agents.site(a.cityId));
+        r.put("agenttel", Agents.phones(a.cityId));
         r.put("loc_id", place);
         r.put("loc_name", p == null ? "" : p.fullName);
         r.put("loc_site", place & 0xFFFF00);
@@ -542,11 +594,11 @@ public class ShadowMpClnt {
         item.put("to", m.to);
         item.put("put", m.from);
         item.put("cat", m.cat);
-        item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.time)));
+        item.put("time", Platform.format("yyyy-MM-dd HH:mm:ss", m.time));
         item.put("content", m.content);
         item.put("usrreg", owner == null ? "" : day(owner.regTime));
         item.put("usrmsgcount", countToday(m.user));
-        item.put("usridchecked", 0);
+        item.put("usridchecked", owner == null || approved(owner) == null ? 0 : 1);
         item.put("distance", km * 6 / 5);
         item.put("toex", "");
         item.put("distance_motorway", km * 11 / 10);
@@ -554,14 +606,10 @@ public class ShadowMpClnt {
     }
 
     private static int countToday(String u) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
+        String today = day(System.currentTimeMillis());
         int n = 0;
         for (Platform.Message m : platform.messages()) {
-            if (m.user.equals(u) && m.time >= c.getTimeInMillis()) {
+            if (m.user.equals(u) && day(m.time).equals(today)) {
                 n++;
             }
         }
@@ -655,7 +703,48 @@ public class ShadowMpClnt {
         if (time == 0) {
             return "";
         }
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+        return Platform.format("yyyy-MM-dd", time);
+    }
+
+    /** the passed authentication of an account, null when none */
+    private static Store.Auth approved(Platform.Account a) {
+        return Store.get().approved(a.user);
+    }
+
+    /** a shipper -1; a driver 0 unauthenticated, 1 under review, 2 passed */
+    private static int carAuth(Platform.Account a) {
+        if (a.type != 1) {
+            return -1;
+        }
+        Store store = Store.get();
+        synchronized (store) {
+            Store.Auth auth = store.auth.get(a.user);
+            return approved(a) != null ? 2 : auth != null && auth.status == 0 ? 1 : 0;
+        }
+    }
+
+    private static String realName(Platform.Account a) {
+        Store.Auth auth = approved(a);
+        return auth != null && !nz(auth.realName).isEmpty() ? auth.realName : nz(a.realName);
+    }
+
+    /** the device's id as the native library reads it from the context it was given */
+    static String deviceId(Object ctx) {
+        if (!(ctx instanceof Context)) {
+            return "";
+        }
+        return nz(Settings.Secure.getString(((Context) ctx).getContentResolver(), Settings.Secure.ANDROID_ID));
+    }
+
+    /** a refusal that names the agent of the account's city: its phones in agenttel, as the app reads them */
+    static String agentError(int code, String msg, Platform.Account a) {
+        Result r = new Result();
+        r.put("success", 0);
+        r.put("errcode", code);
+        r.put("errmsg", msg);
+        r.put("agentsite", Agents.site(a.cityId));
+        r.put("agenttel", Agents.phones(a.cityId));
+        return r.json();
     }
 
     private static String nz(String s) {

@@ -60,8 +60,17 @@ final class Accounts {
             error = "密码不能少于6位";
         } else if (city == 0) {
             error = "请选择注册城市";
-        } else if (Platform.get().register(mobile, password, mobile, city, 0) == null) {
-            error = "该手机号码已经注册";
+        } else {
+            Platform.Account a = Platform.get().register(mobile, password, mobile, city, 0);
+            if (a == null) {
+                error = "该手机号码已经注册";
+            } else {
+                // a new account: no agent has opened it, no rights, no service yet, unauthenticated
+                a.set("opened", "0");
+                a.set("newmsg", "0");
+                a.set("freight", "0");
+                a.set("ends", "");
+            }
         }
         return Reply.text(error == null ? "ok" : error, "GB2312");
     }

@@ -173,7 +173,7 @@ final class Familiar {
         }
         int pages = (drivers.size() + INVITATION_PAGE_SIZE - 1) / INVITATION_PAGE_SIZE;
         page = Math.min(page, pages);
-        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        SimpleDateFormat f = Platform.format("yyyy/MM/dd HH:mm:ss");
         JSONArray rows = new JSONArray();
         for (int i = (page - 1) * INVITATION_PAGE_SIZE; i < drivers.size() && i < page * INVITATION_PAGE_SIZE; i++) {
             Platform.Account a = drivers.get(i);

@@ -267,7 +267,7 @@ final class Money {
                     return fail(0, "付款金额不正确");
                 }
                 Store.Order order = new Store.Order();
-                order.number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                order.number = Platform.format("yyyyMMddHHmmss", System.currentTimeMillis())
                         + String.format("%04d", store.nextOrder++);
                 order.payer = user;
                 order.payee = payee.user;
@@ -497,7 +497,7 @@ final class Money {
 
     private static JSONObject order(Store.Order order, String user) {
         boolean payee = user.equals(order.payee);
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat f = Platform.format("yyyy-MM-dd HH:mm:ss");
         JSONObject o = new JSONObject(true);
         o.put("TNumber", order.number);
         o.put("TRemarks", order.remarks);
@@ -516,7 +516,7 @@ final class Money {
 
     private static void notice(Store store, String user, String text, String number) {
         Map<String, String> n = new LinkedHashMap<>();
-        n.put("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        n.put("AddTime", Platform.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
         n.put("Contents", text);
         n.put("NoticeType", number.isEmpty() ? "1" : "2");
         n.put("TNumber", number);

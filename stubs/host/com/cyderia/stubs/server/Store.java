@@ -8,6 +8,8 @@
  */
 package com.cyderia.stubs.server;
 
+import com.cyderia.stubs.Platform;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -117,6 +119,41 @@ public final class Store {
     public final Map<String, List<Map<String, Object>>> familiar = new LinkedHashMap<>();
     public int nextFamiliarId = 1;
     public final List<Park> parks = new ArrayList<>();
+
+    /**
+     * Seeds an account's authentication from its data (stubs/accounts.txt): auth=review waits for
+     * review (0), approved has passed (1), with name, idno and a driver's car; none or absent: nothing.
+     */
+    public synchronized void seed(Platform.Account a) {
+        String state = a.data.get("auth");
+        if (!"review".equals(state) && !"approved".equals(state)) {
+            return;
+        }
+        Auth auth = new Auth();
+        auth.status = "approved".equals(state) ? 1 : 0;
+        auth.info = auth.status == 1 ? "审核通过" : "正在审核";
+        auth.realName = nz(a.data.get("name"));
+        auth.idNo = nz(a.data.get("idno"));
+        auth.userName = a.user;
+        auth.userType = 1;
+        auth.authType = a.type == 1 ? 1 : 2;
+        auth.carNo = nz(a.data.get("carno"));
+        auth.carType = nz(a.data.get("carname"));
+        auth.carLength = Double.parseDouble(a.data.containsKey("carlength") ? a.data.get("carlength") : "0");
+        auth.carLoad = Double.parseDouble(a.data.containsKey("carload") ? a.data.get("carload") : "0");
+        auth.time = a.regTime;
+        this.auth.put(a.user, auth);
+    }
+
+    /** the passed authentication of a user, null when none */
+    public synchronized Auth approved(String user) {
+        Auth a = auth.get(user);
+        return a != null && a.status == 1 && !AuthSocket.NEED_REAL_NAME.equals(a.info) ? a : null;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
 
     private Store() {
         parks.add(new Park("101", 0x010100, "北京东方物流园", "北京东方物流有限公司", "北京市朝阳区东方路18号",
