@@ -34,4 +34,24 @@ public class CarFragmentTest {
         assertTrue(out, out.contains("screen: com.cyderia.ydt.common.activity.DriverInfoActivity"));
         assertTrue(out, out.contains("name_view AppCompatTextView \"13900000002\""));
     }
+
+    @Test
+    public void theCarLengthFilterKeepsTheCarsWhoseAuthenticationHasThatLength() throws Exception {
+        Platform.reset();
+        com.cyderia.stubs.server.Store.reset();
+        System.setProperty("stub.accounts", "stubs/accounts.txt");
+        try {
+            Host host = new Host().open();
+            String out = host.script("type username_view shipper1\ntype password_view 123456\ntap login_button\nwait 3\n"
+                    + "tap contacts_tab\nwait 2\ntap car_view\nwait 3\nshow");
+            assertTrue(out, out.contains("\"李强 | 9.6米 15.0吨 "));
+            assertTrue(out, out.contains("\"陈刚 | 4.2米 3.0吨 "));
+
+            out = host.script("tap key_layout\nitem car_len_grid_view 12\ntap ok_button\nwait 3\nshow");
+            assertTrue(out, out.contains("list_view[0] \"李强 | 9.6米"));
+            assertTrue(out, !out.contains("陈刚"));
+        } finally {
+            System.clearProperty("stub.accounts");
+        }
+    }
 }
