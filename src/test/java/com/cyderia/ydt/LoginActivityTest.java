@@ -39,7 +39,8 @@ public class LoginActivityTest {
         String out = new Host().open().script(LOGIN + "type edtPwd nope\ntap btnLogin\nwait 2\nshow\ntap button1\ntap btnUpdate\nwait 2");
 
         assertTrue(out, out.startsWith("screen: " + LoginActivity.class.getName()));
-        assertTrue(out, out.contains("message TextView \"密码错误\""));
+        // the old client names the account's agent after a failed login
+        assertTrue(out, out.contains("message TextView \"密码错误\n江苏南京服务电话：025-55550000,13800050000\""));
         assertTrue(out, out.contains("最新版本：2.00"));
         assertTrue(out, out.contains("intent: android.intent.action.VIEW file:"));
     }
