@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 public class CheckIdActivityTest {
 
     /** driver1's name and id in the accounts data */
-    private static final String CHECK = "item service_view 1\ntype id_view 11010519491231002X\ntype name_view 张三\ntap check_button\n";
+    private static final String CHECK = "item service_view 1\ntype id_view 31010119850202002X\ntype name_view 李强\ntap check_button\n";
 
     @Test
     public void tooLittleBalanceOrAWrongPasswordIsRefusedAndAMatchingNameAndIdIsConfirmedForTheFee() throws Exception {

@@ -1,7 +1,6 @@
 package com.cyderia.ydt.common.activity;
 
 import com.cyderia.stubs.host.Host;
-import com.cyderia.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +17,9 @@ public class TakeMoneyActivityTest {
     @Test
     public void withACardBoundAWithdrawalLowersTheBalanceButNotWithAWrongPasswordOrMoreThanTheBalance() throws Exception {
         Host host = MoneyTestSupport.logIn("driver1", true);
-        // driver1's authentication is approved (a reviewer's part, no user's): the accounts data gives it (auth=approved)
-        synchronized (Store.get()) {
-            if (Store.get().auth.get("driver1") == null) {
-                Store.Auth auth = new Store.Auth();
-                auth.status = 1;
-                Store.get().auth.put("driver1", auth);
-            }
-        }
         host.script("tap money_layout\nwait 2\ntap take_money_layout\nwait 2\ntap bind_card_layout\ntype card_number_view 6222021234567890123\n"
                 + "tap location_view\nwait 1\nitem province_view 1\nitem city_view 0\nitem county_view 0\ntap ok_view\nwait 1\ntap next_button\nwait 2\n"
-                + "tap sub_bank_view\nitem list_view 1\ntype user_view 张三\ntype mobile_view 13900000002\ntype id_view 11010519491231002X\ntap bind_button\nwait 2");
+                + "tap sub_bank_view\nitem list_view 1\ntype user_view 李强\ntype mobile_view 13900000002\ntype id_view 31010119850202002X\ntap bind_button\nwait 2");
         String out = host.script("type money_view 60\ntap take_button\nshow");
         assertTrue(out, out.contains("card_number_view AppCompatTextView \"622***123\""));
         assertTrue(out, out.contains("toast: \"提取的金额不能大于余额\""));
