@@ -1,6 +1,5 @@
 package com.cyderia.ydt.common.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -29,7 +27,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,8 +36,6 @@ public class AuthenticationActivityTest {
 
     @Before
     public void photo() throws Exception {
-        // the host does not answer a permission request made from a fragment (the camera screen's)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         photo = File.createTempFile("card", ".png");
         Bitmap b = Bitmap.createBitmap(400, 260, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff3366cc);
