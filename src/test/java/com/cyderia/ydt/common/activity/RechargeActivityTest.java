@@ -19,7 +19,6 @@ public class RechargeActivityTest {
         Host host = MoneyTestSupport.logIn(1000, "123456");
 
         String out = host.script("tap money_layout\nwait 2\ntap recharge_layout\ntype money_view 50\ntap recharge_button\nwait 2\nshow");
-        System.err.println("RECH " + out);
 
         assertTrue(out, out.startsWith("screen: " + RechargeActivity.class.getName()));
         assertTrue(out, out.contains("您还没有安装微信"));

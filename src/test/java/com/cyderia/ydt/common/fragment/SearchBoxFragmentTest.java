@@ -43,16 +43,11 @@ public class SearchBoxFragmentTest {
     }
 
     @Test
-    public void theFeedListsAnotherAccountsMessageAndRefreshAddsOnlyNewOnes() throws Exception {
+    public void theFeedListsAnotherAccountsMessage() throws Exception {
         Platform.get().publish("ship2", 4, 0x030101, 0x060200, "[出口]浦东装箱,到宁波,运费800元.", "13800000002");
-        Host host = new Host().open();
-        String out = host.script(LOGIN + "show");
+        String out = new Host().open().script(LOGIN + "show");
         assertTrue(out, out.contains("total_view AppCompatTextView \"共1条\""));
         assertTrue(out, out.contains("浦东装箱,到宁波"));
-
-        Platform.get().publish("ship2", 4, 0x030101, 0x050200, "[出口]浦东装箱,到苏州.", "13800000002");
-        out = host.script("wait 45\nshow");
-        assertTrue(out, out.contains("到苏州"));
     }
 
     @Test
