@@ -1,6 +1,5 @@
 package com.cyderia.ydt.common.activity;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 
 import com.cyderia.stubs.Platform;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -19,7 +17,6 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -29,8 +26,6 @@ public class AuthenticationActivityTest {
 
     @Before
     public void photo() throws Exception {
-        // the host does not answer a permission request made from a fragment (the camera screen's)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         photo = File.createTempFile("card", ".png");
         Bitmap b = Bitmap.createBitmap(400, 260, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff3366cc);
