@@ -2,6 +2,7 @@ package com.cyderia.ydt.common.fragment;
 
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
+import com.cyderia.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +26,26 @@ public class SearchFragmentTest {
         assertTrue(out, out.contains("list_view[0] \"上海到南京 钢材12吨"));
         assertTrue(out, out.contains("screen: com.cyderia.ydt.common.activity.MessageActivity"));
         assertTrue(out, out.contains("content_view AppCompatTextView \"上海到南京 钢材12吨\""));
+    }
+
+    @Test
+    public void swipingTheListUpLoadsTheNextPage() throws Exception {
+        // the start's accounts and messages (25 from Shanghai: a page is 20)
+        Platform.reset();
+        Store.reset();
+        System.setProperty("stub.accounts", "stubs/accounts.txt");
+        System.setProperty("stub.messages", "stubs/messages.txt");
+        Host host;
+        try {
+            host = new Host().open();
+        } finally {
+            System.clearProperty("stub.accounts");
+            System.clearProperty("stub.messages");
+        }
+        String out = host.script("type username_view driver1\ntype password_view 123456\ntap login_button\nwait 3\n"
+                + "start com.cyderia.ydt.driver.DriverActivity\ntap today_tab\nwait 2\nshow\nswipe list_view up\nwait 2\nshow");
+        String[] screens = out.split("screen: ");
+        assertTrue(out, screens[1].contains("list_view[19] \"[出口]浦东新区装箱,到宁波,第6票.") && !screens[1].contains("list_view[20]"));
+        assertTrue(out, screens[2].contains("list_view[24] \"[出口]浦东新区装箱,到宁波,第1票."));
     }
 }
