@@ -18,11 +18,8 @@ public class NotificationActivityTest {
         // the shipper pays driver1 a fee for his message: a new order and its notice for the driver
         Host host = PayActivityTest.paying();
         host.script(String.format(MoneyTestSupport.PAY, 0, "5") + "back\nback\n" + MoneyTestSupport.LOG_OUT);
-        MoneyTestSupport.logIn(host, "driver1", false);
-        host.script("tap publish_tab");
-
-        // the poll runs once a minute
-        String out = host.script("wait 61\nshow");
+        // the poll runs at the login, then once a minute
+        String out = host.script("type username_view driver1\ntype password_view 123456\ntap login_button\nwait 3\ntap publish_tab");
         assertTrue(out, out.contains("notification: \"56888一点通通知\" \"您有1个新运单\""));
 
         out = host.script("tap message_view\nwait 2\nshow");
