@@ -29,7 +29,7 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void swipingTheListUpLoadsTheNextPage() throws Exception {
+    public void swipingTheListUpLoadsTheNextPageAndDownRefreshes() throws Exception {
         // the start's accounts and messages (25 from Shanghai: a page is 20)
         Platform.reset();
         Store.reset();
@@ -47,5 +47,10 @@ public class SearchFragmentTest {
         String[] screens = out.split("screen: ");
         assertTrue(out, screens[1].contains("list_view[19] \"[出口]浦东新区装箱,到宁波,第6票.") && !screens[1].contains("list_view[20]"));
         assertTrue(out, screens[2].contains("list_view[24] \"[出口]浦东新区装箱,到宁波,第1票."));
+
+        // meanwhile elsewhere1 publishes from its own device: the pull brings it to the top
+        Platform.get().publish("elsewhere1", 4, 0x030101, 0x060200, "[出口]浦东新区装箱,到宁波,第26票.", "13900000007");
+        out = host.script("swipe list_view down\nshow");
+        assertTrue(out, out.contains("list_view[0] \"[出口]浦东新区装箱,到宁波,第26票.") && out.contains("list_view[25] "));
     }
 }
