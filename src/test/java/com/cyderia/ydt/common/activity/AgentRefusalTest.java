@@ -1,10 +1,8 @@
 package com.cyderia.ydt.common.activity;
 
-import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
-import com.cyderia.stubs.server.Store;
+import com.cyderia.ydt.StartData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +20,8 @@ public class AgentRefusalTest {
 
     @Before
     public void setUp() throws Exception {
-        Platform.reset();
-        Store.reset();
-        System.setProperty("stub.accounts", "stubs/accounts.txt");
-        host = new Host().open();
+        host = StartData.open(false);
         host.script("tap ok_button");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("stub.accounts");
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.cyderia.ydt.common.activity;
 
-import com.cyderia.data.local.preferences.MoneyData;
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
+import com.cyderia.ydt.StartData;
 import com.cyderia.stubs.server.Store;
 
 /** Test setup for the money screens: the start's accounts (stubs/accounts.txt), driven as a user drives the app. */
@@ -19,16 +19,7 @@ final class MoneyTestSupport {
 
     /** the host on the start's accounts */
     static Host start() throws Exception {
-        Platform.reset();
-        Store.reset();
-        // a fresh device: the app keeps the last money session outside what a test resets
-        MoneyData.clear();
-        System.setProperty("stub.accounts", "stubs/accounts.txt");
-        try {
-            return new Host().open();
-        } finally {
-            System.clearProperty("stub.accounts");
-        }
+        return StartData.open(false);
     }
 
     /** logs the user in (password 123456) to the me tab; sets the pay password 123456 in the wallet when asked */

@@ -1,11 +1,10 @@
 package com.cyderia.ydt.common.fragment;
 
-import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
+import com.cyderia.ydt.StartData;
 import com.cyderia.stubs.server.Store;
 import com.cyderia.ydt.common.activity.AuthenticationActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +22,7 @@ public class AccountRightsTest {
 
     @Before
     public void setUp() throws Exception {
-        Platform.reset();
-        Store.reset();
-        System.setProperty("stub.accounts", "stubs/accounts.txt");
-        host = new Host().open();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("stub.accounts");
+        host = StartData.open(false);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyderia.ydt.common.fragment;
 
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
+import com.cyderia.ydt.StartData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +38,14 @@ public class CarFragmentTest {
 
     @Test
     public void theCarLengthFilterKeepsTheCarsWhoseAuthenticationHasThatLength() throws Exception {
-        Platform.reset();
-        com.cyderia.stubs.server.Store.reset();
-        System.setProperty("stub.accounts", "stubs/accounts.txt");
-        try {
-            Host host = new Host().open();
-            String out = host.script("type username_view shipper1\ntype password_view 123456\ntap login_button\nwait 3\n"
-                    + "tap contacts_tab\nwait 2\ntap car_view\nwait 3\nshow");
-            assertTrue(out, out.contains("\"李强 | 9.6米 15.0吨 "));
-            assertTrue(out, out.contains("\"陈刚 | 4.2米 3.0吨 "));
+        Host host = StartData.open(false);
+        String out = host.script("type username_view shipper1\ntype password_view 123456\ntap login_button\nwait 3\n"
+                + "tap contacts_tab\nwait 2\ntap car_view\nwait 3\nshow");
+        assertTrue(out, out.contains("\"李强 | 9.6米 15.0吨 "));
+        assertTrue(out, out.contains("\"陈刚 | 4.2米 3.0吨 "));
 
-            out = host.script("tap key_layout\nitem car_len_grid_view 12\ntap ok_button\nwait 3\nshow");
-            assertTrue(out, out.contains("list_view[0] \"李强 | 9.6米"));
-            assertTrue(out, !out.contains("陈刚"));
-        } finally {
-            System.clearProperty("stub.accounts");
-        }
+        out = host.script("tap key_layout\nitem car_len_grid_view 12\ntap ok_button\nwait 3\nshow");
+        assertTrue(out, out.contains("list_view[0] \"李强 | 9.6米"));
+        assertTrue(out, !out.contains("陈刚"));
     }
 }

@@ -1,10 +1,9 @@
 package com.cyderia.ydt.common.fragment;
 
-import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
+import com.cyderia.ydt.StartData;
 import com.cyderia.stubs.server.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +25,7 @@ public class InvitationCarFragmentTest {
     /** the start's accounts and familiar cars (stubs/familiar.txt: shipper1's 老王 is only a phone) */
     @Before
     public void setUp() throws Exception {
-        Platform.reset();
-        Store.reset();
-        System.setProperty("stub.accounts", "stubs/accounts.txt");
-        host = new Host().open();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("stub.accounts");
+        host = StartData.open(false);
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.cyderia.ydt.common.fragment;
 
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
-import com.cyderia.stubs.server.Store;
+import com.cyderia.ydt.StartData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +31,7 @@ public class SearchFragmentTest {
     @Test
     public void swipingTheListUpLoadsTheNextPageAndDownRefreshes() throws Exception {
         // the start's accounts and messages (25 from Shanghai: a page is 20)
-        Platform.reset();
-        Store.reset();
-        System.setProperty("stub.accounts", "stubs/accounts.txt");
-        System.setProperty("stub.messages", "stubs/messages.txt");
-        Host host;
-        try {
-            host = new Host().open();
-        } finally {
-            System.clearProperty("stub.accounts");
-            System.clearProperty("stub.messages");
-        }
+        Host host = StartData.open(true);
         String out = host.script("type username_view driver1\ntype password_view 123456\ntap login_button\nwait 3\n"
                 + "start com.cyderia.ydt.driver.DriverActivity\ntap today_tab\nwait 2\nshow\nswipe list_view up\nwait 2\nshow");
         String[] screens = out.split("screen: ");
