@@ -22,12 +22,12 @@ public class MoneyRecordActivityTest {
         Host host = MoneyTestSupport.logIn("driver1", false);
         host.script(MoneyTestSupport.PUBLISH + MoneyTestSupport.PUBLISH.replace("浦东", "宝山") + MoneyTestSupport.LOG_OUT);
         MoneyTestSupport.logIn(host, MoneyTestSupport.USER, true);
-        host.script(String.format(MoneyTestSupport.PAY, 0, "12") + "back\nback\n" + String.format(MoneyTestSupport.PAY, 1, "8")
+        String out = host.script(String.format(MoneyTestSupport.PAY, 0, "12") + "back\nback\n" + String.format(MoneyTestSupport.PAY, 1, "8")
                 + "back\nback\n" + MoneyTestSupport.LOG_OUT);
-        assertEquals(48000L, MoneyTestSupport.balance(MoneyTestSupport.USER));
+        assertEquals(out, 48000L, MoneyTestSupport.balance(MoneyTestSupport.USER));
 
         MoneyTestSupport.logIn(host, "driver1", false);
-        String out = host.script(String.format(OPEN, 0) + "tap load_button\nwait 2\nshow\nback\nback\n"
+        out = host.script(String.format(OPEN, 0) + "tap load_button\nwait 2\nshow\nback\nback\n"
                 + String.format(OPEN, 1) + "tap load_button\nwait 2\nback\nback\n" + MoneyTestSupport.LOG_OUT);
         assertTrue(out, out.contains("状　态：运输中"));
 
