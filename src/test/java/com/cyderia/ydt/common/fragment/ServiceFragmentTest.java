@@ -45,10 +45,12 @@ public class ServiceFragmentTest {
 
         // the user touches the ad the slider shows
         SliderLayout slider = resumed[0].findViewById(R.id.slider_layout);
+        // the slider moves on by itself: the ad is the one shown when touched
+        String ad = slider.getCurrentSlider().getDescription();
         slider.getCurrentSlider().getView().performClick();
         String out = host.script("wait 2\nshow");
 
         assertTrue(out, out.startsWith("screen: com.cyderia.ydt.common.activity.WebActivity"));
-        assertTrue(out, out.contains("title_view AppCompatTextView \"" + slider.getCurrentSlider().getDescription() + "\""));
+        assertTrue(out, out.contains("title_view AppCompatTextView \"" + ad + "\""));
     }
 }
