@@ -66,6 +66,8 @@ public class SearchBoxFragmentTest {
         String out = host.script(LOGIN + "show\nswipe scroll_view up\nwait 2\nshow");
         String[] screens = out.split("screen: ");
         assertTrue(out, screens[1].contains("list_view[19] \"[出口]浦东装箱,到宁波,第5票.") && !screens[1].contains("list_view[20]"));
+        // opened at its top: the back-to-top button is hidden
+        assertFalse(out, screens[1].contains("top_view"));
         assertTrue(out, screens[2].contains("list_view[24] \"[出口]浦东装箱,到宁波,第0票."));
         assertTrue(TipSoundPool.played.isEmpty());
 
