@@ -48,5 +48,9 @@ public class MoreActivityTest {
 
         out = host.script("type username_view 13800000001\ntype password_view 123456\ntap login_button\nwait 2\nshow");
         assertTrue(out, out.startsWith("screen: com.cyderia.ydt.consignor.ConsignorActivity"));
+
+        // the logged-in screens are gone: back on the login screen (its privacy window agreed) leaves the app
+        out = host.script("tap me_tab\ntap more_layout\ntap logout_button\nwait 1\ntap ok_button\nback\nshow");
+        assertTrue(out, out.contains("error: no activity is showing"));
     }
 }

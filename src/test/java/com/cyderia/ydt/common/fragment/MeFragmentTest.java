@@ -49,6 +49,15 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void aDriversLocationStateShowsTodayAsTheUploadTime() {
+        Platform.get().register("13800000002", "123456", "13800000002", 0x030100, 1);
+        String out = host.script("tap me_tab\ntap more_layout\ntap logout_button\nwait 1\n"
+                + "type username_view 13800000002\ntype password_view 123456\ntap login_button\nwait 2\ntap me_tab\ntap location_layout\nshow");
+
+        assertTrue(out, out.contains("上传时间：" + java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai"))));
+    }
+
+    @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() {
         String out = host.script("tap me_tab\ntap version_layout\nwait 2\nshow");
         assertTrue(out, out.contains("最新版本：1.0.79"));
