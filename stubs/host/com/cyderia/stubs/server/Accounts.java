@@ -193,6 +193,7 @@ final class Accounts {
                 sms.time = System.currentTimeMillis();
                 store.sms.add(sms);
             }
+            System.err.println("sms to " + to + ": " + content.replace("%26", "&"));
         }
         return Reply.text(error == null ? "ok" : error, "gb2312");
     }

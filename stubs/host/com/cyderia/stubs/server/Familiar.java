@@ -131,8 +131,8 @@ final class Familiar {
         entry.put("phone", driver == null ? in.getString("phone") : driver.mobile);
         entry.put("carline", or(in.getString("carline"), driver == null ? "" : String.valueOf(driver.cityId)));
         entry.put("cartype", or(in.getString("cartype"), auth == null ? "" : nz(auth.carType)));
-        entry.put("carlen", or(in.getString("carlen"), auth == null ? "" : number(auth.carLength)));
-        entry.put("carload", or(in.getString("carload"), auth == null ? "" : number(auth.carLoad)));
+        entry.put("carlen", or(in.getString("carlen"), auth == null ? "" : number(auth.carLength, "米")));
+        entry.put("carload", or(in.getString("carload"), auth == null ? "" : number(auth.carLoad, "吨")));
         entry.put("addtime", System.currentTimeMillis());
         entry.put("remark", "");
         list.add(entry);
@@ -302,8 +302,8 @@ final class Familiar {
         return s == null ? "" : s;
     }
 
-    private static String number(double d) {
-        // as the screen's filter writes a length or load: String.valueOf(float)
-        return d == 0 ? "" : String.valueOf((float) d);
+    private static String number(double d, String unit) {
+        // as the app's add screen writes a length or load: "9.6米", "15.0吨"
+        return d == 0 ? "" : String.format("%.1f%s", d, unit);
     }
 }
