@@ -184,16 +184,17 @@ final class Accounts {
         } else if (content.isEmpty()) {
             error = "短信内容为空";
         } else {
+            String text = content.replace("%26", "&");
             Store store = Store.get();
             synchronized (store) {
                 Store.Sms sms = new Store.Sms();
                 sms.from = uid;
                 sms.to = to;
-                sms.content = content.replace("%26", "&");
+                sms.content = text;
                 sms.time = System.currentTimeMillis();
                 store.sms.add(sms);
             }
-            System.err.println("sms to " + to + ": " + content.replace("%26", "&"));
+            System.err.println("sms to " + to + ": " + text);
         }
         return Reply.text(error == null ? "ok" : error, "gb2312");
     }
