@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.robolectric.shadows.ShadowSystem;
+
 public final class Platform {
 
     /** the platform's own time zone: the stand-ins format times in it */
@@ -86,7 +88,7 @@ public final class Platform {
         public int days() {
             try {
                 long end = format("yyyy-MM-dd").parse(ends).getTime();
-                long today = format("yyyy-MM-dd").parse(format("yyyy-MM-dd", System.currentTimeMillis())).getTime();
+                long today = format("yyyy-MM-dd").parse(format("yyyy-MM-dd", now())).getTime();
                 return (int) Math.max(0, (end - today) / DAY);
             } catch (ParseException e) {
                 return 0;
@@ -103,6 +105,11 @@ public final class Platform {
 
     public static String format(String pattern, long time) {
         return format(pattern).format(new Date(time));
+    }
+
+    /** the device's clock, the one the app reads and the host's wait moves: the stand-ins' times come from it */
+    public static long now() {
+        return ShadowSystem.currentTimeMillis();
     }
 
     public static class Message {
@@ -152,7 +159,7 @@ public final class Platform {
         a.head = "";
         a.cityId = cityId;
         a.type = type;
-        a.regTime = System.currentTimeMillis();
+        a.regTime = now();
         a.userid = ++nextUserId;
         // an account without an end date in its data: a month of service from registration
         a.ends = format("yyyy-MM-dd", a.regTime + 30 * DAY);
@@ -191,7 +198,7 @@ public final class Platform {
         if (a != null) {
             a.longitude = longitude;
             a.latitude = latitude;
-            a.posTime = System.currentTimeMillis();
+            a.posTime = now();
         }
     }
 
@@ -213,7 +220,7 @@ public final class Platform {
         m.tels = tels == null ? "" : tels;
         m.hash = (m.id + ":" + user + ":" + m.content).hashCode() & 0x7fffffff;
         m.state = 0;
-        m.time = System.currentTimeMillis();
+        m.time = now();
         m.visitors = new ArrayList<>();
         messages.add(0, m);
         return m;
@@ -255,7 +262,7 @@ public final class Platform {
             m.visitTimes.remove(i);
         }
         m.visitors.add(viewer);
-        m.visitTimes.add(System.currentTimeMillis());
+        m.visitTimes.add(now());
     }
 
     /** Records a call by a visitor to a message's publisher (a visit too); false when unknown. */

@@ -606,7 +606,7 @@ public class ShadowMpClnt {
     }
 
     private static int countToday(String u) {
-        String today = day(System.currentTimeMillis());
+        String today = day(Platform.now());
         int n = 0;
         for (Platform.Message m : platform.messages()) {
             if (m.user.equals(u) && day(m.time).equals(today)) {

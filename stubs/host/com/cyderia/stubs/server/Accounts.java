@@ -164,7 +164,7 @@ final class Accounts {
             sms.from = "";
             sms.to = mobile;
             sms.content = "您的验证码是" + code;
-            sms.time = System.currentTimeMillis();
+            sms.time = Platform.now();
             store.sms.add(sms);
         }
         System.err.println("sms to " + mobile + ": 您的验证码是" + code);
@@ -191,7 +191,7 @@ final class Accounts {
                 sms.from = uid;
                 sms.to = to;
                 sms.content = text;
-                sms.time = System.currentTimeMillis();
+                sms.time = Platform.now();
                 store.sms.add(sms);
             }
             System.err.println("sms to " + to + ": " + text);
@@ -207,7 +207,7 @@ final class Accounts {
         f.tel = req.get("Tel", "");
         f.address = req.get("addr", "");
         f.user = req.get("user", "");
-        f.time = System.currentTimeMillis();
+        f.time = Platform.now();
         if (f.content.trim().isEmpty()) {
             return Reply.text("请填写问题内容");
         }

@@ -183,7 +183,7 @@ final class AuthSocket extends Thread {
                 }
                 auth.status = 0;
                 auth.info = "正在审核";
-                auth.time = System.currentTimeMillis();
+                auth.time = Platform.now();
                 return reply(true, "提交成功", auth.status);
             }
             if ("APPEND".equalsIgnoreCase(act)) {
@@ -201,7 +201,7 @@ final class AuthSocket extends Thread {
                 auth.pictures.put("PICID", (byte[]) req.get("PICID"));
                 auth.status = 0;
                 auth.info = "正在审核";
-                auth.time = System.currentTimeMillis();
+                auth.time = Platform.now();
                 return reply(true, "提交成功", auth.status);
             }
         }

@@ -133,7 +133,7 @@ final class Familiar {
         entry.put("cartype", or(in.getString("cartype"), auth == null ? "" : nz(auth.carType)));
         entry.put("carlen", or(in.getString("carlen"), auth == null ? "" : number(auth.carLength, "米")));
         entry.put("carload", or(in.getString("carload"), auth == null ? "" : number(auth.carLoad, "吨")));
-        entry.put("addtime", System.currentTimeMillis());
+        entry.put("addtime", Platform.now());
         entry.put("remark", "");
         list.add(entry);
         return entry;
@@ -167,7 +167,7 @@ final class Familiar {
                 in.put("uname", w[2]);
                 // added a day ago, one a second in the file's order
                 car(store, list, driver != null && driver.type == 1 ? driver : null, in)
-                        .put("addtime", System.currentTimeMillis() - 86400000L + 1000L * store.nextFamiliarId);
+                        .put("addtime", Platform.now() - 86400000L + 1000L * store.nextFamiliarId);
             }
             r.close();
         } catch (IOException e) {

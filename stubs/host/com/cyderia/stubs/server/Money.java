@@ -99,7 +99,7 @@ final class Money {
             return fail(0, "用户名或密码错误");
         }
         Store.MoneyAccount account = account(store, a.user);
-        String sid = Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.currentTimeMillis());
+        String sid = Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE) + Long.toHexString(Platform.now());
         store.moneySessions.put(sid, a.user);
         JSONObject o = ok(sid);
         o.put("isPayPwd", account.payPassword != null);
@@ -275,7 +275,7 @@ final class Money {
                     return fail(0, "付款金额不正确");
                 }
                 Store.Order order = new Store.Order();
-                order.number = Platform.format("yyyyMMddHHmmss", System.currentTimeMillis())
+                order.number = Platform.format("yyyyMMddHHmmss", Platform.now())
                         + String.format("%04d", store.nextOrder++);
                 order.payer = user;
                 order.payee = payee.user;
@@ -284,7 +284,7 @@ final class Money {
                 order.content = in.getString("MsgContent") == null ? "" : in.getString("MsgContent");
                 order.msgId = in.getString("MsgId");
                 order.msgCity = in.getIntValue("MsgCityCode");
-                order.time = System.currentTimeMillis();
+                order.time = Platform.now();
                 store.orders.add(order);
                 return reply(ok(order.number));
             }
@@ -524,7 +524,7 @@ final class Money {
 
     private static void notice(Store store, String user, String text, String number) {
         Map<String, String> n = new LinkedHashMap<>();
-        n.put("AddTime", Platform.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
+        n.put("AddTime", Platform.format("yyyy-MM-dd HH:mm:ss", Platform.now()));
         n.put("Contents", text);
         n.put("NoticeType", number.isEmpty() ? "1" : "2");
         n.put("TNumber", number);
@@ -592,10 +592,10 @@ final class Money {
         Map<String, String> p = new TreeMap<>();
         p.put("appid", appId == null ? "" : appId);
         p.put("partnerid", "1900000109");
-        p.put("prepayid", "wx" + Long.toHexString(System.currentTimeMillis()) + Integer.toHexString(RANDOM.nextInt()));
+        p.put("prepayid", "wx" + Long.toHexString(Platform.now()) + Integer.toHexString(RANDOM.nextInt()));
         p.put("package", "Sign=WXPay");
         p.put("noncestr", Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        p.put("timestamp", String.valueOf(Platform.now() / 1000));
         StringBuilder b = new StringBuilder();
         for (Map.Entry<String, String> e : p.entrySet()) {
             b.append(e.getKey()).append('=').append(e.getValue()).append('&');

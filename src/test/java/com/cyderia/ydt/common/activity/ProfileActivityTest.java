@@ -27,8 +27,9 @@ public class ProfileActivityTest {
         System.clearProperty("stub.location");
         Platform.reset();
         Store.reset();
-        Platform.get().register("13800000001", "123456", "13800000001", 0x030100, 0);
+        // the device's clock is set when it opens: the account's month of service counts from it
         host = new Host().open();
+        Platform.get().register("13800000001", "123456", "13800000001", 0x030100, 0);
         host.script("type username_view 13800000001\ntype password_view 123456\ntap login_button\nwait 2");
     }
 

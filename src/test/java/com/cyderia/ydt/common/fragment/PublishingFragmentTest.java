@@ -7,6 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,12 +42,15 @@ public class PublishingFragmentTest {
         Platform.reset();
         Platform.get().register("ship1", "pw1", "13800000001", 0x030100, 0);
         com.cyderia.data.database.DaoManager.getDaoSession().getPublishBoxHistoryDao().deleteAll();
-        String out = new Host().open().script("type username_view ship1\ntype password_view pw1\ntap login_button\nwait 3\n"
-                + "tap publish_tab\nwait 1\n" + String.format(PUBLISH, "浦东") + "tap share_button\nshow\ntap share_wechat_layout\nwait 1\nshow");
+        Host host = new Host().open();
+        host.script("type username_view ship1\ntype password_view pw1\ntap login_button\nwait 3");
+        // the device idles a quarter of an hour: what it publishes then is still new on its list
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
+        String out = host.script("tap publish_tab\nwait 1\n" + String.format(PUBLISH, "浦东") + "tap share_button\nshow\ntap share_wechat_layout\nwait 1\nshow");
         String[] screens = out.split("screen: ");
         assertTrue(out, screens[1].contains("share_wechat_layout "));
         // the SDK declines the request (no WeChat app): the window closes, the list stays, nothing fails
         assertTrue(out, screens[2].startsWith("com.cyderia.ydt.consignor.ConsignorActivity") && !screens[2].contains("share_wechat_layout ")
-                && screens[2].contains("list_view[0] \"上海 | → | 上海 | [出口],浦东新区装箱,到上海二号码头.") && !out.contains("error:"));
+                && screens[2].contains("list_view[0] \"上海 | → | 上海 | [出口],浦东新区装箱,到上海二号码头. | 刚刚 |") && !out.contains("error:"));
     }
 }
