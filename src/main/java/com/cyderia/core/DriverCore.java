@@ -193,7 +193,7 @@ public class DriverCore {
         final ListListener<Invitation.InvitationData> code = ViewListenerProxy.proxy(listener);
         // Past the last known page, an empty append result is reported without any network
         // request.
-        if (page > totalPage) {
+        if (page > 1 && page > totalPage) {
             code.onMoreSuccess(new ArrayList<Invitation.InvitationData>());
         } else {
             Observable<Invitation> observable = RetrofitHelper.create(UserService.class).loadInvitation(id, page);
