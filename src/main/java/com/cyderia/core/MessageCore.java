@@ -228,7 +228,7 @@ public class MessageCore {
         if (msg.getCat() == 4) {
             if (!TextUtils.isEmpty(msg.getTakeAddress())) {
                 if (msg.getTake() == local && !TextUtils.isEmpty(msg.getTakeAddress())) {
-                    sb.append(MpcHelper.locIdToName(msg.getTake())).append(msg.getTakeAddress()).append("提箱,");
+                    sb.append(msg.getTakeAddress()).append("提箱,");
                 } else {
                     sb.append(MpcHelper.locIdToName(msg.getTake())).append(msg.getTakeAddress()).append("提箱,");
                 }
@@ -258,9 +258,9 @@ public class MessageCore {
             }
             if (!TextUtils.isEmpty(msg.getTakeAddress())) {
                 if (msg.getTake() == local && !TextUtils.isEmpty(msg.getTakeAddress())) {
-                    sb.append(msg.getTakeAddress()).append("还箱");
+                    sb.append(msg.getTakeAddress()).append("还箱,");
                 } else {
-                    sb.append(MpcHelper.locIdToName(msg.getTake())).append(msg.getTakeAddress()).append("还箱");
+                    sb.append(MpcHelper.locIdToName(msg.getTake())).append(msg.getTakeAddress()).append("还箱,");
                 }
             }
         } else if (msg.getCat() == 36) {
@@ -285,7 +285,7 @@ public class MessageCore {
         if (!TextUtils.isEmpty(msg.getFreight())) {
             sb.append("运费").append(msg.getFreight());
             if (!TextUtils.isEmpty(msg.getFreightUnit())) {
-                sb.append("/").append(msg.getFreightUnit());
+                sb.append(msg.getFreightUnit());
             }
             sb.append(",");
         }
@@ -411,6 +411,7 @@ public class MessageCore {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         // Midnight today minus 7 hours is 17:00 yesterday. At any time on day D the cutoff is D-1
         // 17:00:00, and messages put before it only change state in the local database. 7 * 3600 *
         // 1000 = 25,200,000 ms, which still fits in an int.
