@@ -122,11 +122,11 @@ public class RecordCore {
             public void call(Subscriber<? super Void> subscriber) {
                 //获得今日时间戳
                 Calendar calendar = Calendar.getInstance();
-                // Milliseconds are left as they are, so the cutoff lies within the first second of
-                // today: at 15:42:10.357 it becomes 00:00:00.357.
+                // The cutoff is the very start of today: at 15:42:10.357 it becomes 00:00:00.000.
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 long time = calendar.getTimeInMillis();
 
@@ -137,6 +137,8 @@ public class RecordCore {
                         .where(BrowseRecordDao.Properties.BrowseTime.lt(time))
                         .list();
                 dao.deleteInTx(delList);
+                subscriber.onNext(null);
+                subscriber.onCompleted();
             }
         });
 
