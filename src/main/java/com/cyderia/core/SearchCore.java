@@ -49,7 +49,7 @@ public class SearchCore {
      * search(condition, listener) refreshes instead of searching, so a new condition is ignored
      * until clear() is called.
      */
-    private String session;
+    private volatile String session;
     private Timer timer;
     private TimerTask task;
 
@@ -104,7 +104,8 @@ public class SearchCore {
      */
     public void searchRefresh(final SearchListListener<SearchItem> listener) {
         final SearchListListener<SearchItem> myListener = ViewListenerProxy.proxy(listener);
-        if (session == null) {
+        final String currentSession = session;
+        if (currentSession == null) {
             // The error goes through an Observable subscribed on the main thread, so it reaches
             // the listener on the main thread even when the Timer thread called searchRefresh.
             Observable.create(new Observable.OnSubscribe<Void>() {
@@ -120,7 +121,7 @@ public class SearchCore {
                         }
                     });
         } else {
-            Observable<MpcResult> observable = MpcService.searchRefresh(session);
+            Observable<MpcResult> observable = MpcService.searchRefresh(currentSession);
             observable.subscribe(new Action1<MpcResult>() {
                 @Override
                 public void call(MpcResult mpcResult) {
