@@ -186,6 +186,7 @@ public class SystemCore {
                 List<Contact> contactList = new ArrayList<Contact>();
                 String[] PHONES_PROJECTION = new String[]{Phone.DISPLAY_NAME, Phone.NUMBER};
                 Cursor phoneCursor = App.getAppContext().getContentResolver().query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
+                try {
                 for (int i = 0; i < phoneCursor.getCount(); i++) {
                     phoneCursor.moveToPosition(i);
                     int nameFieldColumnIndex = phoneCursor.getColumnIndex(PHONES_PROJECTION[0]);
@@ -198,7 +199,9 @@ public class SystemCore {
                         contactList.add(new Contact(letter, name, phone));
                     }
                 }
-                phoneCursor.close();
+                } finally {
+                    phoneCursor.close();
+                }
                 Collections.sort(contactList, new Comparator<Contact>() {
                     @Override
                     public int compare(Contact lhs, Contact rhs) {
