@@ -328,9 +328,9 @@ public class UserCore {
 					public void call(MpcResult result) {
 						if (result.isOk()) {
 							UserInfo info = result.asResult(UserInfo.class);
-							actionListener.onSuccess(info);
+							listener.onSuccess(info);
 						} else {
-							actionListener.onError(result.getErrCode(), result.getErrMsg());
+							listener.onError(result.getErrCode(), result.getErrMsg());
 						}
 					}
 				},
