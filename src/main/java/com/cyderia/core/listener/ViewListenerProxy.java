@@ -18,6 +18,10 @@ public class ViewListenerProxy implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) return proxy == args[0];
+            if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
+        }
         // Calls are silently dropped once the target has been collected
         Object target = weakReference.get();
         if (target != null) {
@@ -28,8 +32,8 @@ public class ViewListenerProxy implements InvocationHandler {
     }
 
     /**
-     * Implements only interfaces declared directly on the target's class; every call returns null,
-     * so only void methods fit.
+     * Implements only interfaces declared directly on the target's class; equals and hashCode
+     * answer for the proxy itself and every other call returns null, so only void methods fit.
      */
     public static <T> T proxy(T target) {
         return (T) Proxy.newProxyInstance(target.getClass().getClassLoader(),
