@@ -42,8 +42,11 @@ public class DaoManager {
         daoMaster = new DaoMaster(helper.getWritableDatabase());
     }
 
-    public DaoSession openDaoSession(){
+    public synchronized DaoSession openDaoSession(){
         if(daoSession == null){
+            if(daoMaster == null){
+                daoMaster = new DaoMaster(helper.getWritableDatabase());
+            }
             daoSession = daoMaster.newSession();
         }
 
@@ -57,10 +60,10 @@ public class DaoManager {
         }
     }
 
-    public void closeHelper(){
+    public synchronized void closeHelper(){
         if(helper != null){
             helper.close();
-            helper = null;
+            daoMaster = null;
         }
     }
 
