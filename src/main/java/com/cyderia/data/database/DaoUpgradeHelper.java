@@ -74,8 +74,12 @@ public class DaoUpgradeHelper {
             // All old columns are read; ones the entity no longer has are ignored.
             Cursor cursor = database.rawQuery(querySql, null);
 
-            List dataList = loadData(cursor, moduleClass);
-            cursor.close();
+            List dataList;
+            try {
+                dataList = loadData(cursor, moduleClass);
+            } finally {
+                cursor.close();
+            }
 
             insertData(database, tableName, dataList, moduleClass);
         } catch (NoSuchFieldException e) {
@@ -130,6 +134,13 @@ public class DaoUpgradeHelper {
             return;
         }
 
+        if(cursor.isNull(columnIndex)){
+            if(!fieldInfo.type.isPrimitive()){
+                method.invoke(data, (Object) null);
+            }
+            return;
+        }
+
         // Only boxed types and String are read; primitive fields match no branch and stay unset.
         if(fieldInfo.type == Integer.class){
             method.invoke(data, cursor.getInt(columnIndex));
@@ -150,13 +161,16 @@ public class DaoUpgradeHelper {
     private static void insertData(SQLiteDatabase database, String tableName, List dataList, Class moduleClass) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         // All inserts for one table share a single transaction.
         database.beginTransaction();
-        for(Object data : dataList){
-            String sql = createInsertSql(tableName, data, moduleClass);
-            database.execSQL(sql);
-        }
+        try {
+            for(Object data : dataList){
+                String sql = createInsertSql(tableName, data, moduleClass);
+                database.execSQL(sql);
+            }
 
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     private static String createInsertSql(String tableName, Object data, Class moduleClass) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
@@ -194,9 +208,8 @@ public class DaoUpgradeHelper {
                     builder.append("'").append(value.toString().replace("'", "''")).append("'");
                 }
             }else if(fieldInfo.type == Boolean.class){
-                // True and false are written as 1 and 0; a null Boolean cannot be unboxed and
-                // throws.
-                builder.append((Boolean)value ? 1 : 0);
+                // True and false are written as 1 and 0; a null Boolean is written as NULL.
+                builder.append(value == null ? "NULL" : ((Boolean)value ? "1" : "0"));
             }else{
                 // A null number appends the text null, which SQLite reads as NULL.
                 builder.append(value);
