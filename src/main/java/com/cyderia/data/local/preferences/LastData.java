@@ -276,7 +276,7 @@ public class LastData {
             }
         }
         if (remarkList.size() > 10)
-            remarkList.remove(remarkList.size() - 1);
+            remarkList.remove(0);
         remarkList.add(remarkName);
         PreferencesHelper.saveArray(KEY_LAST_ADD_REMARK, remarkList);
     }
