@@ -88,11 +88,13 @@ public class MpcDispatcher {
      * the disconnect.
      */
     public void onUnbind() {
-        remoteMessenger = null;
-        dataQueue.clear();
-        if (subscriber != null) {
-            subscriber.onError(new Exception("连接已断开"));
-            subscriber = null;
+        synchronized (lock) {
+            remoteMessenger = null;
+            dataQueue.clear();
+            if (subscriber != null) {
+                subscriber.onError(new Exception("连接已断开"));
+                subscriber = null;
+            }
         }
     }
 
@@ -142,7 +144,9 @@ public class MpcDispatcher {
     }
 
     public static void dispatch(MpcData data) {
-        instance.dataQueue.add(data);
+        synchronized (instance.lock) {
+            instance.dataQueue.add(data);
+        }
         instance.dispatch();
     }
 
