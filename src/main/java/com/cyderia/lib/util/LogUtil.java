@@ -32,7 +32,10 @@ public class LogUtil {
     public static void log(String tag, String content) {
         if (outputStream != null) {
             try {
-                String time = dateFormat.format(new Date());
+                String time;
+                synchronized (dateFormat) {
+                    time = dateFormat.format(new Date());
+                }
                 String con = time + " : [" + tag + "] " + content + '\r' + '\n';
                 outputStream.write(con.getBytes());
             } catch (IOException e) {
