@@ -92,10 +92,12 @@ public class ShareFactory {
                     miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";  // 小程序原始id
                     miniProgramObject.path = path;
                     Bitmap bmp = shareContent.thumbImage;
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                    byte[] bytes = stream.toByteArray();
-                    msg.thumbData = bytes;
+                    if (bmp != null) {
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                        byte[] bytes = stream.toByteArray();
+                        msg.thumbData = bytes;
+                    }
                     msg.mediaObject = miniProgramObject;
                     break;
             }
