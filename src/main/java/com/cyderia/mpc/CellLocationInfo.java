@@ -69,7 +69,7 @@ public class CellLocationInfo implements Serializable {
                 int mcc = StringUtil.parseInt(operator.length() > 3
                                               ? operator.substring(0, 3)
                                               : operator);
-                if (operator.length() > 5) {
+                if (operator.length() >= 5) {
                     operator = operator.substring(3, 5);
                 }
                 int mnc = StringUtil.parseInt(operator);
