@@ -83,7 +83,7 @@ public class EventHandler extends Handler
 		}
 		// repeattime is in minutes. For example, 30 and 3 give 600000 ms, and messages are posted
 		// at 10 and 20 minutes, which is repeatcount - 1 messages.
-		delay = (repeattime / repeatcount) * 60 * 1000;
+		delay = (int)((repeattime * 60L * 1000) / repeatcount);
 		for (int i = 1; i < repeatcount; i ++)
 		{
 			Message msg = new Message();//不能复用message,否则第一次设置的执行时间就被覆盖掉了。
