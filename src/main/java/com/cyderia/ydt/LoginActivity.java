@@ -219,13 +219,25 @@ public final class LoginActivity extends CustomActivity
                                 {
                                     File sd = Environment.getExternalStorageDirectory();
                                     File f = new File(sd, getString(R.string.l_up_save_name)+".apk");
-                                    FileOutputStream fs = new FileOutputStream(f);
-                                    int r;
-                                    byte[] buf = new byte[512];
-                                    for (r = ws.read(buf); r > 0; r = ws.read(buf))
-                                        fs.write(buf, 0, r);
-                                    fs.close();
-                                    ws.close();
+                                    try
+                                    {
+                                        FileOutputStream fs = new FileOutputStream(f);
+                                        try
+                                        {
+                                            int r;
+                                            byte[] buf = new byte[512];
+                                            for (r = ws.read(buf); r > 0; r = ws.read(buf))
+                                                fs.write(buf, 0, r);
+                                        }
+                                        finally
+                                        {
+                                            fs.close();
+                                        }
+                                    }
+                                    finally
+                                    {
+                                        ws.close();
+                                    }
                                     // 安装该文件
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
@@ -246,7 +258,7 @@ public final class LoginActivity extends CustomActivity
                 }
                 catch (Exception e)
                 {
-                    ret = e.getMessage();
+                    ret = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
             }
             else
