@@ -189,7 +189,9 @@ public final class MainActivity extends CustomMainActivity 	implements AdapterVi
 		// notifications.
 		Notification n = new Notification(R.drawable.ic_notification,"", System.currentTimeMillis());
 		// Tapping the notification starts this activity again with its original intent.
-		PendingIntent ci = PendingIntent.getActivity(this, 0, this.getIntent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent ni = new Intent(this.getIntent());
+		ni.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent ci = PendingIntent.getActivity(this, 0, ni, 0);
 		n.setLatestEventInfo(getApplicationContext(), getString(R.string.app_name), getString(R.string.m_running), ci);
 		nmMain.notify(idNotify, n);
 	}
@@ -363,8 +365,8 @@ public final class MainActivity extends CustomMainActivity 	implements AdapterVi
 			// Set to -1 before the requery starts so no second requery begins while this one runs;
 			// UpdateState restarts the count at 0 and ShowError leaves it off.
 			if( (++iTimerTick)>=iRefreshInterval ){
-				iTimerTick=-1;
 				if( NetAvailable() ){
+					iTimerTick=-1;
 					//重查询
 					new SearchNewTask().execute();
 				}
@@ -557,8 +559,8 @@ public final class MainActivity extends CustomMainActivity 	implements AdapterVi
 					// A click is ignored while the counter is below 5 ticks, and also while it is
 					// -1 (query running or after an error).
 					if( iTimerTick>=iRefreshIntervalMin ){//可刷新
-						iTimerTick=-1;//关闭自动刷新
 						if( NetAvailable() ){
+							iTimerTick=-1;//关闭自动刷新
 							//重查询
 							new SearchNewTask().execute();
 						}
