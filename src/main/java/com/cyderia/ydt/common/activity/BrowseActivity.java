@@ -73,8 +73,18 @@ public class BrowseActivity extends BaseActivity<BrowseViewFinder> {
     }
 
     private void initFragments() {
-        fragments[0] = new CallRecordFragment();
-        fragments[1] = new BrowseRecordFragment();
+        // After recreation the fragment manager has already restored the fragments, so reuse them.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragments[0] = (BaseFragment) fragmentManager.findFragmentByTag(CallRecordFragment.class.getName());
+        if (fragments[0] == null) {
+            fragments[0] = new CallRecordFragment();
+        }
+        fragments[1] = (BaseFragment) fragmentManager.findFragmentByTag(BrowseRecordFragment.class.getName());
+        if (fragments[1] == null) {
+            fragments[1] = new BrowseRecordFragment();
+        } else if (fragments[1].isAdded()) {
+            fragmentManager.beginTransaction().hide(fragments[1]).commit();
+        }
         showFragment(0);
     }
 
@@ -95,7 +105,7 @@ public class BrowseActivity extends BaseActivity<BrowseViewFinder> {
             if (fragment.isAdded()) {
                 transaction.show(fragment);
             } else {
-                transaction.add(R.id.container_layout, fragment);
+                transaction.add(R.id.container_layout, fragment, fragment.getClass().getName());
             }
 
             transaction.commit();
