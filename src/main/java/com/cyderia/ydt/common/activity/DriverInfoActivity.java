@@ -131,6 +131,15 @@ public class DriverInfoActivity extends BaseActivity<DriverInfoViewFinder> {
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView(UserDetail user) {
         int headCorner = getResources().getDimensionPixelOffset(R.dimen.head_corner);
         String headUrl = ImageUtil.getImageUrl(user.ident, "ydt", 96);
