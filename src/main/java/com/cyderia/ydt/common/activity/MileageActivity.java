@@ -83,6 +83,7 @@ public class MileageActivity extends BaseActivity<MileageViewFinder> {
                 @Override
                 public void onLocationSelected(LocationItem item) {
                     finder.fromCityView.setText(MpcHelper.locIdToName(item.id, 1));
+                    fromDetailWindow = null;
                 }
             });
             fromWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -104,6 +105,7 @@ public class MileageActivity extends BaseActivity<MileageViewFinder> {
                 @Override
                 public void onLocationSelected(LocationItem item) {
                     finder.toCityView.setText(MpcHelper.locIdToName(item.id, 1));
+                    toDetailWindow = null;
                 }
             });
             toWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -131,8 +133,8 @@ public class MileageActivity extends BaseActivity<MileageViewFinder> {
 
     public void editFromDetail(View v) {
         if (fromDetailWindow == null) {
-            // The city text is read only when this window is first built. Later city changes do
-            // not reach the reused window.
+            // The city text is read when this window is built. Picking a new city drops the old
+            // window, so it is built again with that city.
             fromDetailWindow = new LocationDetailWindow(this, finder.fromCityView.getText().toString());
             fromDetailWindow.setOnLocationDetailSelectedListener(new LocationDetailWindow.OnLocationDetailSelectedListener() {
                 @Override
@@ -181,7 +183,7 @@ public class MileageActivity extends BaseActivity<MileageViewFinder> {
     private OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-            // Any error other than NO_ERROR leaves the old figure shown and gives no message.
+            // Any error other than NO_ERROR leaves the old figure shown and gives a failure message.
             if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                 List<DrivingRouteLine> lines = drivingRouteResult.getRouteLines();
                 if (lines != null && lines.size() != 0) {
@@ -198,6 +200,8 @@ public class MileageActivity extends BaseActivity<MileageViewFinder> {
                 } else {
                     toast("查找路线失败");
                 }
+            } else {
+                toast("查找路线失败");
             }
         }
 
