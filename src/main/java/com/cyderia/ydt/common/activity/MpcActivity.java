@@ -65,6 +65,7 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         unbindRemoteService();
         super.onDestroy();
     }
@@ -76,11 +77,15 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
     private void bindRemoteService() {
         Intent intent = new Intent(this, MpcServer.class);
         bindService(intent, connection, BIND_AUTO_CREATE);
+        isBound = true;
         // Checked 1 s after each bind. After up to 3 rebinds, failToConnectMpc fires on the 4th
         // failed check, about 4 s in.
         findViewById(android.R.id.content).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if (!isConnected) {
                     if (failCount < 3) {
                         failCount++;
@@ -96,8 +101,9 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
     }
 
     private void unbindRemoteService() {
-        // Unbinds only once connected. Errors from unbindService are printed and swallowed.
-        if (isConnected) {
+        // Unbinds once a bind has been requested. Errors from unbindService are printed and swallowed.
+        if (isBound) {
+            isBound = false;
             try {
                 unbindService(connection);
             } catch (Exception e) {
@@ -124,4 +130,8 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
     }
 
     private boolean isConnected;
+
+    private boolean isBound;
+
+    private boolean destroyed;
 }
