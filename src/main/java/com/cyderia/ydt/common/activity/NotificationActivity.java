@@ -100,6 +100,7 @@ public class NotificationActivity extends BaseActivity<NotificationViewFinder> {
                     .setTitle("加载通知失败")
                     .setContent(message)
                     .show();
+                finder.listView.setLoading(false);
             }
         };
 }
