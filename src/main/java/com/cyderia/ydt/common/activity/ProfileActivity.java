@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseActivity<ProfileViewFinder> {
             finder.realNameLayout.setVisibility(View.GONE);
         }
 
-        finder.typeView.setText("用户类型：货主");
+        finder.typeView.setText(user.getUserType() == 1 ? "用户类型：货主" : "用户类型：" + getUserType());
 
         finder.registerView.setText(MpcHelper.siteIdToName(user.usersite));
 
