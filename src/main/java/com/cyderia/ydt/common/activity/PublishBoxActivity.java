@@ -126,7 +126,7 @@ public class PublishBoxActivity extends BaseActivity<PublishBoxViewFinder> {
 
             takeLocation = history.getTake();
             takeAddress = history.getTakeAddress();
-            finder.takeView.setText(MpcHelper.locIdToName(takeLocation, 1) + " " + takeAddress);
+            finder.takeView.setText(takeAddress == null ? "" : MpcHelper.locIdToName(takeLocation, 1) + " " + takeAddress);
 
             // Category 20 is stored with from/to swapped, see publish()
             if (history.getCat() == 20) {
@@ -151,7 +151,7 @@ public class PublishBoxActivity extends BaseActivity<PublishBoxViewFinder> {
             finder.loadView.setText(history.getLoad());
             String freight = history.getFreight();
             if (!TextUtils.isEmpty(history.getFreightUnit())) {
-                freight += "/" + history.getFreightUnit();
+                freight += history.getFreightUnit();
             }
             finder.freightView.setText(freight);
             finder.remarkView.setText(history.getRemark());
@@ -283,6 +283,8 @@ public class PublishBoxActivity extends BaseActivity<PublishBoxViewFinder> {
     }
 
     public void clearTake(View view) {
+        takeLocation = UserManager.getUser().msgloc;
+        takeAddress = null;
         finder.takeView.setText("");
     }
 
