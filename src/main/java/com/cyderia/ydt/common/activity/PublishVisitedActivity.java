@@ -427,7 +427,7 @@ public class PublishVisitedActivity extends BaseActivity<PublishVisitedViewFinde
 
         LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) finder.tabLineView.getLayoutParams();
         int start = params0.leftMargin;
-        int end = params0.leftMargin - finder.visitedTipView.getWidth();
+        int end = (finder.visitedTipView.getWidth() - params0.width) / 2;
         ValueAnimator anim = ValueAnimator.ofInt(start, end);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -463,9 +463,10 @@ public class PublishVisitedActivity extends BaseActivity<PublishVisitedViewFinde
 
         LinearLayout.LayoutParams params0 = (LinearLayout.LayoutParams) finder.tabLineView.getLayoutParams();
         int start = params0.leftMargin;
-        // Moves the line right by one tab width (visitedTipView's width), e.g. margin 50 to 250
-        // for 200px tabs. showVisitedList reverses it by the same amount.
-        int end = params0.leftMargin + finder.visitedTipView.getWidth();
+        // Moves the line to the centre of the second tab (one tab width right of the first), e.g.
+        // margin 50 to 250 for 200px tabs. showVisitedList moves it back to the centre of the first tab.
+        int tabWidth = finder.visitedTipView.getWidth();
+        int end = tabWidth + (tabWidth - params0.width) / 2;
         ValueAnimator anim = ValueAnimator.ofInt(start, end);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
