@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity<RegisterViewFinder> implement
         public void onSuccess(String data) {
             hideWaiting();
             String username = finder.mobileView.getText().toString();
-            String password = username.substring(username.length() - 6);
+            String password = finder.passwordView.getText().toString();
             UserData.saveUserInfo(username, password);
             TipDialog.create(RegisterActivity.this).setTitle("注册成功")
                     .setContent("您的登陆用户名是：" + username + "\n大约30秒后可以使用该账号登录，如果长时间不能登陆，请联系总部客服：\n010-55501234，010-55501235")
