@@ -60,7 +60,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
         super.onCreate(savedInstanceState);
         // 读取参数
         if (savedInstanceState != null) {
-            // Only the two flags are saved. location is always re-read from the user on creation.
+            // The two flags and the chosen location are saved.
             canLocation = savedInstanceState.getBoolean(FILED_CAN_LOCATION);
             defaultDock = savedInstanceState.getBoolean(FIELD_DEFAULT_DOCK);
         } else {
@@ -69,7 +69,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
         }
         setWhiteStatusBar();
         User user = UserManager.getUser();
-        location = user.msgloc;
+        location = savedInstanceState != null ? savedInstanceState.getInt(FILED_LOCATION, user.msgloc) : user.msgloc;
         // 设置位置显示
         updateLocation();
         // 列表显示
@@ -105,7 +105,16 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(FILED_CAN_LOCATION, canLocation);
         outState.putBoolean(FIELD_DEFAULT_DOCK, defaultDock);
+        outState.putInt(FILED_LOCATION, location);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (search != null) {
+            search.destroy();
+        }
+        super.onDestroy();
     }
 
     private void updateLocation() {// 计算顶层位置
@@ -159,9 +168,12 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
             }
             // With defaultDock set, docks are listed under a "#码头" header before any typing. Rows
             // starting with "#" are headers, and clicks on section rows are ignored.
-            if (defaultDock && dockSet.size() > 0) {
-                dataList.add("#码头");
-                dataList.addAll(dockSet);
+            if (defaultDock) {
+                dataList.clear();
+                if (dockSet.size() > 0) {
+                    dataList.add("#码头");
+                    dataList.addAll(dockSet);
+                }
                 adapter.notifyDataSetChanged();
             }
             // @描述 堆场数据
@@ -198,7 +210,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
     @Override
     public void afterTextChanged(Editable s) {
         // Runs on every edit. Local dock and yard matches fill recordList at once, and map
-        // suggestions are appended to it later by the listener.
+        // suggestions are shown after them later by the listener.
         String key = finder.searchView.getText().toString().trim();
         findKey(key);
         searchKey(key);
@@ -266,16 +278,16 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
                 adapter.notifyDataSetChanged();
             } else {
                 List<SuggestionResult.SuggestionInfo> infoList = suggestionResult.getAllSuggestions();
+                dataList.clear();
+                dataList.addAll(recordList);
                 if (infoList.size() > 0) {
                     // Suggestions follow the local records under a "#地图搜索" header, one row per
                     // info.key.
-                    recordList.add("#地图搜索");
+                    dataList.add("#地图搜索");
                 }
                 for (SuggestionResult.SuggestionInfo info : infoList) {
-                    recordList.add(info.key);
+                    dataList.add(info.key);
                 }
-                dataList.clear();
-                dataList.addAll(recordList);
                 adapter.notifyDataSetChanged();
             }
         }
