@@ -71,10 +71,10 @@ public class SelectContactsActivity extends BaseActivity<SelectContactsViewFinde
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Counts only the contacts in the current, possibly filtered, list.
+                // Counts the selected contacts in the full list, including those hidden by the filter.
                 int selectCount = 0;
 
-                for (Contact contact : dataList) {
+                for (Contact contact : sourceList) {
                     if (contact.isSelected()) {
                         selectCount++;
                     }
