@@ -62,6 +62,12 @@ public class SetPayPasswordActivity extends BaseActivity<SetPayPasswordViewFinde
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(FIELD_IS_FIRST_SET, isFirstSet);
+    }
+
     public void selectMobile(View view) {
         List<String> mobiles = UserManager.getUser().getMobiles();
         ListOptionWindow optionWindow = new ListOptionWindow(this, "请选择验证的手机号码", mobiles);
