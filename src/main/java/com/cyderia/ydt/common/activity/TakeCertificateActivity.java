@@ -39,6 +39,7 @@ public class TakeCertificateActivity extends BaseActivity<TakeCertificateViewFin
 
     private Camera camera;
     private SurfaceHolder holder;
+    private boolean cameraReleased;
     private PermissionHelper.OnPermissionCallback permissionCallback = new PermissionHelper.OnPermissionCallback() {
         @Override
         public void onPermissionAccept(int requestCode, @NonNull String... permission) {
@@ -58,6 +59,11 @@ public class TakeCertificateActivity extends BaseActivity<TakeCertificateViewFin
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            if (camera == null && cameraReleased) {
+                cameraReleased = false;
+                initCamera();
+                return;
+            }
             if (camera != null) {
                 try {
                     camera.setPreviewDisplay(holder);
@@ -92,6 +98,9 @@ public class TakeCertificateActivity extends BaseActivity<TakeCertificateViewFin
         public void surfaceDestroyed(SurfaceHolder holder) {
             // The camera is freed as soon as the surface goes away. The later call from onDestroy
             // does nothing once camera is null.
+            if (camera != null) {
+                cameraReleased = true;
+            }
             releaseCamera();
         }
     };
