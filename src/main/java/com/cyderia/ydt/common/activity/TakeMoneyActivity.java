@@ -124,7 +124,7 @@ public class TakeMoneyActivity extends BaseActivity<TakeMoneyViewFinder> {
     }
 
     public void takeAll(View view) {
-        String money = String.format("%.1f", account / 100);
+        String money = String.format("%.2f", account / 100);
         finder.moneyView.setText(money);
         finder.moneyView.setSelection(money.length());
     }
