@@ -58,9 +58,9 @@ public class CarAdapter extends SimpleAdapter<NearbyItem> {
         timeView.setText(formatTime(data.time));
         // distance
         TextView locationView = holder.getView(R.id.location_view);
-        // Zero shows "<1000". Any other value is divided by 1000 before the 公里 unit is added.
+        // Under 1000 shows "<1". Any other value is divided by 1000 before the 公里 unit is added.
         locationView.setText("距离"
-                + (data.distance == 0 ? "<1000" : data.distance / 1000)
+                + (data.distance < 1000 ? "<1" : data.distance / 1000)
                 + "公里");
         // on location click
         holder.getView(R.id.location_button).setOnClickListener(new View.OnClickListener() {
