@@ -208,7 +208,9 @@ public class MoneyRecordAdapter extends MultipleAdapter<Order> {
                 // Caching an empty detail makes later binds show the lost text without asking
                 // again, because its username is null.
                 userDetailMap.put(identity, new UserDetail());
-                textView.setText("车辆资料已丢失");
+                if(identity.equals(textView.getTag())){
+                    textView.setText("车辆资料已丢失");
+                }
             }
         });
     }
@@ -253,7 +255,9 @@ public class MoneyRecordAdapter extends MultipleAdapter<Order> {
             @Override
             public void onError(int code, String message) {
                 userInfoMap.put(username, new UserInfo());
-                textView.setText("货主资料已丢失");
+                if(username.equals(textView.getTag())){
+                    textView.setText("货主资料已丢失");
+                }
             }
         });
     }
@@ -283,6 +287,11 @@ public class MoneyRecordAdapter extends MultipleAdapter<Order> {
      * Reads only what is already cached and never starts a request.
      */
     public String getInfo(Order order){
-        return order.TType == 1?formatConsignor(userInfoMap.get(order.TUserNameTo)): formatDriver(userDetailMap.get(order.TUniKeyTo));
+        if(order.TType == 1){
+            UserInfo userInfo = userInfoMap.get(order.TUserNameTo);
+            return userInfo == null?"":formatConsignor(userInfo);
+        }
+        UserDetail userDetail = userDetailMap.get(order.TUniKeyTo);
+        return userDetail == null?"":formatDriver(userDetail);
     }
 }
