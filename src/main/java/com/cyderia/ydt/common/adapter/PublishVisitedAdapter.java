@@ -101,7 +101,7 @@ public class PublishVisitedAdapter extends SimpleAdapter<VisitedItem> {
         }else if(timeSpace < 1000*60*60*30){//30小时内
             return timeSpace/24/60/60/1000+"天前";
         }else if(timeSpace < 1000*60*60*24*15){//15天内
-            return timeSpace/30/24/60/60/1000+"月前";
+            return timeSpace/24/60/60/1000+"天前";
         }else{
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return simpleDateFormat.format(new Date(time));
