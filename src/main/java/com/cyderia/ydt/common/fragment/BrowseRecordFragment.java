@@ -46,7 +46,7 @@ public class BrowseRecordFragment extends BaseFragment<BrowseRecordViewFinder> {
         @Override
         public void onError(int code, String message) {
             hideWaiting();
-            TipDialog.create(getContext()).setTitle("加载通话记录失败").setContent
+            TipDialog.create(getContext()).setTitle("加载浏览记录失败").setContent
                     (message).show();
         }
     };
