@@ -108,7 +108,7 @@ public class FamiliarCarFragment extends BaseFragment<FamiliarCarViewFinder> {
             }
         });
 
-        hideWaiting();
+        showWaiting();
         // The result refills sourceList and reapplies the current filter.
         driverCore.loadFamiliarDriver(getFamiliarDriverListener);
     }
