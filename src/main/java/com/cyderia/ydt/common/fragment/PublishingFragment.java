@@ -61,6 +61,7 @@ public class PublishingFragment extends BaseFragment<PublishingViewFinder>
         // registration ends together with the view.
         if (wxShare != null) {
             wxShare.unregister();
+            wxShare = null;
         }
         super.onDestroyView();
     }
