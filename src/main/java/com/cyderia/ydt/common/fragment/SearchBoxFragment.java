@@ -1,6 +1,7 @@
 package com.cyderia.ydt.common.fragment;
 
 import android.animation.ValueAnimator;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
@@ -167,6 +168,10 @@ public class SearchBoxFragment extends BaseFragment<SearchBoxViewFinder> impleme
         // finder afterwards.
         if (autoRefresh) {
             searchCore.cancelRefresh();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
         super.onDestroyView();
     }
@@ -386,6 +391,7 @@ public class SearchBoxFragment extends BaseFragment<SearchBoxViewFinder> impleme
                         }
                         isTouch = true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (autoRefresh) {
                             searchCore.autoRefresh(searchListener);
@@ -631,7 +637,9 @@ public class SearchBoxFragment extends BaseFragment<SearchBoxViewFinder> impleme
             } else {
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
-            soundId = soundPool.load(getContext().getAssets().openFd("tip.mp3"), 1);
+            AssetFileDescriptor afd = getContext().getAssets().openFd("tip.mp3");
+            soundId = soundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             // On failure soundId stays -1 or soundPool stays null, and playSound does nothing.
             e.printStackTrace();
@@ -710,7 +718,7 @@ public class SearchBoxFragment extends BaseFragment<SearchBoxViewFinder> impleme
                     SearchBoxFragment.this.dataList.addAll(0, dataList);
                     // 如果过多就删除
                     if (SearchBoxFragment.this.dataList.size() > 50) {
-                        for (int i = SearchBoxFragment.this.dataList.size() - 1; i > 50; i--) {
+                        for (int i = SearchBoxFragment.this.dataList.size() - 1; i >= 50; i--) {
                             SearchBoxFragment.this.dataList.remove(i);
                         }
                     }
