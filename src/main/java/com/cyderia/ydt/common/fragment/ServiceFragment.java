@@ -65,6 +65,8 @@ public class ServiceFragment extends BaseFragment<ServiceViewFinder> {
     private ActionListener<List<AD>> loadADListener=new ActionListener<List<AD>>() {
         @Override
         public void onSuccess(List<AD> data) {
+            if(getView()==null)
+                return;
             for(final AD ad:data){
                 TextSliderView sliderView=new TextSliderView(getContext());
                 sliderView.description(ad.text).image(ad.img).setScaleType(BaseSliderView.ScaleType.Fit);
