@@ -87,6 +87,9 @@ public class CheckOrderServer extends SubServer implements ServerTimer.TimerHand
     }
 
     private void notifyHasNewOrder() {
+        if (context == null) {
+            return;
+        }
         sendNotification();
         sendBroadcast();
     }
