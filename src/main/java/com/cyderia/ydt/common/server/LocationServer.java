@@ -78,8 +78,9 @@ public class LocationServer extends SubServer implements ServerTimer.TimerHandle
 
     @Override
     public void destroy() {
-        // This only ends the 3-minute cycle; pending messages are dropped.
+        // This ends the 3-minute cycle and stops any running client; pending messages are dropped.
         timer.removeCallbacksAndMessages(null);
+        stopLocation();
         super.destroy();
     }
 
