@@ -123,6 +123,9 @@ public class SubscribeServer extends SubServer implements ServerTimer.TimerHandl
     }
 
     private void notifyUpdate(String tag, int newCount, String tip) {
+        if (context == null) {
+            return;
+        }
         Intent intent = new Intent(ACTION_SUBSCRIBE);
         intent.putExtra(FIELD_OF_TAG, tag);
         intent.putExtra(FIELD_OF_NEW_COUNT, newCount);
