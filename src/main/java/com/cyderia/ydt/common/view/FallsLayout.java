@@ -81,7 +81,7 @@ public class FallsLayout extends ViewGroup implements View.OnClickListener {
         wantedH += h;
 
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(sizeW, modeW),
-                MeasureSpec.makeMeasureSpec(wantedH, modeH));
+                MeasureSpec.makeMeasureSpec(modeH == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : wantedH, modeH));
 
     }
 
@@ -100,9 +100,10 @@ public class FallsLayout extends ViewGroup implements View.OnClickListener {
                 final int tempW = child.getMeasuredWidth();
                 final int tempH = child.getMeasuredHeight();
 
-                if (left + tempW > getWidth() - getPaddingLeft() - getPaddingRight()) {
+                if (left + tempW > getWidth() - getPaddingRight()) {
                     top += maxHeight + verticalSpacing;
                     left = getPaddingLeft();
+                    maxHeight = 0;
                 }
 
                 final int l1 = left;
