@@ -42,7 +42,7 @@ public class ProgressView extends View {
     private String text = "";
 
     public ProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressView(Context context, @Nullable AttributeSet attrs) {
