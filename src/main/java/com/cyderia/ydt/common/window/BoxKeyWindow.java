@@ -264,9 +264,9 @@ public class BoxKeyWindow extends BasePopupWindow<BoxKeyViewFinder> implements A
         dismiss();
         if (onKeySelectedListener != null) {
             List<String> selectedList = new ArrayList<>();
-            // Each loop starts at 1 to skip "不限". Keys are returned in define, box, then dock
-            // order. Empty lists add nothing.
-            for (int i = 1; i < defineDataList.size(); i++) {
+            // Each loop skips "不限" at index 0 when it is present. Keys are returned in define, box,
+            // then dock order. Empty lists add nothing.
+            for (int i = isDelete ? 0 : 1; i < defineDataList.size(); i++) {
                 OptionItem item = defineDataList.get(i);
                 if (item.isSelected()) {
                     selectedList.add(item.getItem());
@@ -300,7 +300,7 @@ public class BoxKeyWindow extends BasePopupWindow<BoxKeyViewFinder> implements A
     public void reset() {
         // This size guard is needed because get(0) on an empty list would throw.
         if (defineDataList.size() > 0) {
-            defineDataList.get(0).setSelected(true);
+            defineDataList.get(0).setSelected(!isDelete);
             for (int i = 1; i < defineDataList.size(); i++) {
                 OptionItem item = defineDataList.get(i);
                 item.setSelected(false);
