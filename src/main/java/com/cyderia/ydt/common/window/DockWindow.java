@@ -81,6 +81,7 @@ public class DockWindow extends BasePopupWindow<DockViewFinder> implements View.
                         dock=tt;
                     }
                     // 选择
+                    selectedList.remove(Integer.valueOf(dock));
                     if (selectedList.size() >= 4) {
                         selectedList.remove(selectedList.size() - 1);
                     }
