@@ -92,9 +92,10 @@ public class DownloadWindow extends BasePopupWindow<DownloadViewFinder> implemen
             }
             InputStream is = null;
             OutputStream os = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(urlPath);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 conn.setConnectTimeout(20000);
@@ -130,6 +131,9 @@ public class DownloadWindow extends BasePopupWindow<DownloadViewFinder> implemen
             } finally {
                 FileUtils.closeSilence(is);
                 FileUtils.closeSilence(os);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 if (isCancel) {
                     file.delete();
                 }
@@ -153,6 +157,8 @@ public class DownloadWindow extends BasePopupWindow<DownloadViewFinder> implemen
             if (result != null) {
                 Utils.install(context, "gxt.cargo", result);
                 dismiss();
+            } else if (!isCancel) {
+                finder.tipView.setText("下载失败");
             }
         }
 
