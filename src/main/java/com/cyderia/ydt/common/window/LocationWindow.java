@@ -83,7 +83,7 @@ public class LocationWindow extends BasePopupWindow<LocationViewFinder> implemen
             canSelectList.clear();
             canSelectList.addAll(MpcHelper.getLocationList(item.id, selectedLocation));
             for (LocationItem li : canSelectList) {
-                li.setSelected(li.id == item.id);
+                li.setSelected(li.id == selectedLocation);
             }
             canSelectAdapter.notifyDataSetChanged();
             finder.backView.setVisibility(View.VISIBLE);
