@@ -68,6 +68,11 @@ public class ConsignorActivity extends MpcActivity<ConsignorViewFinder> {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        //不保存活动状态
+    }
+
+    @Override
     protected void onDestroy() {
         // Pairs with the register in onCreate, so the receiver is active for the whole life of the
         // activity.
