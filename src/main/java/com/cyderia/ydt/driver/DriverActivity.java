@@ -71,6 +71,11 @@ public class DriverActivity extends MpcActivity<DriverViewFinder> implements Vie
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        //不保存活动状态
+    }
+
+    @Override
     protected void onDestroy() {
         LocationServer.unregister(this, locationReceiver);
         if (recognizer != null)
@@ -210,6 +215,7 @@ public class DriverActivity extends MpcActivity<DriverViewFinder> implements Vie
                 recognizer.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (recognizer != null)
                     recognizer.stop();
                 break;
