@@ -43,6 +43,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
     private static final String IMAGE_DIR = "image";
     private static final String FIELD_PROVIDER = "provider_field";
     private static final String FIELD_SELECTED_PICTURE = "select_picture_field";
+    private static final String FIELD_TAKE_PICTURE_PATH = "take_picture_path_field";
 
     private TextView folderNameView;
     private TextView folderCountView;
@@ -71,6 +72,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
             // Prefers a folder named "camera" in any case, with the last match winning; otherwise
             // the first folder. Nothing is shown when no folder was found.
             waiting.setVisibility(View.GONE);
+            folderListWindow = null;
             ImageFolder imageFolder = null;
             for (ImageFolder folder : folderList) {
                 if (folder.getName().equalsIgnoreCase("camera")) {
@@ -91,6 +93,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
         // recreation.
         if (savedInstanceState != null) {
             provider = savedInstanceState.getString(FIELD_PROVIDER);
+            takePicturePath = savedInstanceState.getString(FIELD_TAKE_PICTURE_PATH);
         } else {
             provider = getIntent().getStringExtra(FIELD_PROVIDER);
         }
@@ -122,6 +125,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString(FIELD_PROVIDER, provider);
+        outState.putString(FIELD_TAKE_PICTURE_PATH, takePicturePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -199,7 +203,8 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
 
 
     public void showFolderList(View view) {
-        // Built once on first open; its height is fixed by folderList's size at that moment.
+        // Built on first open and again after the scan finishes; its height is fixed by
+        // folderList's size at that moment.
         if (folderListWindow == null) {
             folderListWindow = new FolderListWindow(this, folderList);
             folderListWindow.setListener(new FolderListWindow.OnSelectedImageFolderListener() {
