@@ -69,7 +69,7 @@ public class PermissionHelper {
                 refused.add(permissions[i]);
             }
         }
-        if (refused.isEmpty()) {
+        if (refused.isEmpty() && permissions.length > 0) {
             callback.onPermissionAccept(requestCode, permissions);
         } else {
             callback.onPermissionRefuse(requestCode, refused.toArray(new String[refused.size()]));
