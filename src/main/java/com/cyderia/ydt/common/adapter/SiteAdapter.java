@@ -48,9 +48,8 @@ public class SiteAdapter extends SimpleAdapter<NearbyItem> {
         timeView.setText(formatTime(data.time));
 
         TextView locationView = (TextView) holder.getView(R.id.location_view);
-        // A distance of 0 shows the fixed "<1000" text. Any other value is divided by 1000 before
-        // display.
-        locationView.setText("距离" + (data.distance == 0 ? "<1000" : data.distance / 1000) + "公里");
+        // Under 1000 shows "<1". Any other value is divided by 1000 before display.
+        locationView.setText("距离" + (data.distance < 1000 ? "<1" : data.distance / 1000) + "公里");
     }
 
     @Override
