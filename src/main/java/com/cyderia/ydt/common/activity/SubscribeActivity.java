@@ -48,7 +48,9 @@ public class SubscribeActivity extends BaseActivity<SubscribeViewFinder>{
 		finder.titleView.setText("货源信息");
 		finder.fromView.setText(formatLocation(condition.getFromList()));
 		finder.toView.setText(formatLocation(condition.getToList()));
-		initFragment();
+		if(savedInstanceState==null){
+			initFragment();
+		}
 		SubscribeSettingActivity.register(this,settingReceiver);
 	}
 	
