@@ -96,6 +96,9 @@ public class RouteActivity extends BaseActivity<RouteViewFinder> {
 
     @Override
     protected void onDestroy() {
+        if (search != null) {
+            search.destroy();
+        }
         finder.mapView.onDestroy();
         super.onDestroy();
     }
