@@ -29,12 +29,13 @@ public class DriverActivityTest {
 
     @Test
     public void eachTabShowsItsFragmentInTheContainer() {
-        String out = host.script("show\ntap today_tab\nshow\ntap service_tab\nshow\ntap profile_tab\nshow");
+        String out = host.script("show\ntap today_tab\nshow\ntap service_tab\nshow\ntap profile_tab\nshow\ntap profile_button\nshow");
         String[] screens = out.split("screen: ");
         assertTrue(out, screens[1].contains("title_view AppCompatTextView \"订阅路线\""));
         assertTrue(out, screens[2].contains("refresh_layout SwipeRefreshLayout"));
         assertTrue(out, screens[3].contains("title_view AppCompatTextView \"服务\""));
         assertTrue(out, screens[4].contains("title_view AppCompatTextView \"我的\""));
+        assertTrue(out, screens[5].contains("type_view AppCompatTextView \"用户类型：车主类用户\""));
     }
 
     @Test

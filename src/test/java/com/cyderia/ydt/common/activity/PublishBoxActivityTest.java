@@ -47,6 +47,14 @@ public class PublishBoxActivityTest {
     }
 
     @Test
+    public void aReturnDockIsWrittenWholeAtTheEndOfTheContent() throws Exception {
+        new Host().open().script(OPEN_FORM + "tap type2_view\n" + FROM_TO
+                + "tap take_view\nwait 1\nitem filter_view 1\nwait 1\ntap ok_button\nwait 2\n");
+        assertEquals(1, Platform.get().messages().size());
+        assertEquals("[进口],上海二号码头到浙江宁波宁波码头,上海二号码头还箱.", Platform.get().messages().get(0).content);
+    }
+
+    @Test
     public void withoutFromAndToTheButtonIsOffAndTheSameMessageTwiceIsRefused() throws Exception {
         Host host = new Host().open();
         String out = host.script(OPEN_FORM + "tap ok_button\nshow");

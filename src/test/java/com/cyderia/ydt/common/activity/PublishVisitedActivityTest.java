@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
 
@@ -29,11 +32,13 @@ public class PublishVisitedActivityTest {
         Host host = new Host().open();
         host.script("type username_view ship1\ntype password_view pw1\ntap login_button\nwait 3\n" + PUBLISH);
         Platform.get().visit(Platform.get().messages().get(0).id, "ship2");
+        // a visit some days old counts its days
+        ShadowSystemClock.advanceBy(Duration.ofDays(3));
         String out = host.script("item list_view 0\nwait 2\nshow\ntap recommend_tip_view\nwait 1\nshow");
         String[] screens = out.split("screen: ");
         assertTrue(out, screens[1].startsWith(PublishVisitedActivity.class.getName()));
         assertTrue(out, screens[1].contains("content_view AppCompatTextView \"[出口],浦东新区装箱,到上海二号码头.\""));
-        assertTrue(out, screens[1].contains("visited_list_view[0] \"ship2 | "));
+        assertTrue(out, screens[1].contains("visited_list_view[0] \"ship2 | 查看了您的信息 | 3天前 |"));
         assertTrue(out, screens[2].contains("recommend_list_view[0] \"drv1 | "));
         assertTrue(out, !screens[2].contains("visited_list_view[0]"));
     }

@@ -30,7 +30,7 @@ public class CarFragmentTest {
                 + "item list_view 0\nwait 3\nshow");
 
         assertTrue(out, out.contains("list_view[0] \"13900000002 |"));
-        assertTrue(out, out.contains("距离"));
+        assertTrue(out, out.contains("距离<1公里"));
         assertTrue(out, !out.contains("13900000003"));
         assertTrue(out, out.contains("screen: com.cyderia.ydt.common.activity.DriverInfoActivity"));
         assertTrue(out, out.contains("name_view AppCompatTextView \"13900000002\""));

@@ -57,6 +57,13 @@ public class SearchBoxFragmentTest {
     }
 
     @Test
+    public void aKeyStillCountsWhileTheKeysAreBeingDeleted() throws Exception {
+        Platform.get().publish("ship2", 4, 0x030101, 0x060200, "[出口]浦东装箱,到宁波.", "13800000002");
+        String out = new Host().open().script(LOGIN + "tap key_view\ntype define_view 冷藏\ntap add_button\ntap delete_view\ntap ok_button\nwait 2\nshow");
+        assertTrue(out, out.contains("total_view AppCompatTextView \"共0条\""));
+    }
+
+    @Test
     @Config(shadows = TipSoundPool.class)
     public void moreLoadsTheNextPageAndNewItemsPlayTheTip() throws Exception {
         for (int i = 0; i < 25; i++) {
