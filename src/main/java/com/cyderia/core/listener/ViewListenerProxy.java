@@ -10,10 +10,10 @@ public class ViewListenerProxy implements InvocationHandler {
     /**
      * A soft reference lets the target be collected under memory pressure.
      */
-    private SoftReference weakReference;
+    private SoftReference softReference;
 
     public ViewListenerProxy(Object target) {
-        this.weakReference = new SoftReference(target);
+        this.softReference = new SoftReference(target);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class ViewListenerProxy implements InvocationHandler {
             if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
         }
         // Calls are silently dropped once the target has been collected
-        Object target = weakReference.get();
+        Object target = softReference.get();
         if (target != null) {
             method.invoke(target, args);
         }

@@ -14,15 +14,15 @@ public class ServerTimer extends Handler {
         void handle(Message message);
     }
 
-    private SoftReference<TimerHandler> weakReference;
+    private SoftReference<TimerHandler> softReference;
 
     public ServerTimer(TimerHandler timerHandler) {
-        weakReference = new SoftReference<TimerHandler>(timerHandler);
+        softReference = new SoftReference<TimerHandler>(timerHandler);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        TimerHandler timerHandler = weakReference == null ? null : weakReference.get();
+        TimerHandler timerHandler = softReference == null ? null : softReference.get();
         if (timerHandler != null) {
             timerHandler.handle(msg);
         }
@@ -32,7 +32,7 @@ public class ServerTimer extends Handler {
      * After this call, handleMessage ignores every message.
      */
     public void clear() {
-        weakReference.clear();
-        weakReference = null;
+        softReference.clear();
+        softReference = null;
     }
 }
