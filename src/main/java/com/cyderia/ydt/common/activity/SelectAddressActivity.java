@@ -38,10 +38,10 @@ import org.json.JSONObject;
 @AutoFind
 public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder> implements TextWatcher {
 
-    private static final String FILED_CAN_LOCATION = "can_location_field";
+    private static final String FIELD_CAN_LOCATION = "can_location_field";
     private static final String FIELD_DEFAULT_DOCK = "default_dock_field";
-    private static final String FILED_LOCATION = "location_field";
-    private static final String FILED_ADDRESS = "address_field";
+    private static final String FIELD_LOCATION = "location_field";
+    private static final String FIELD_ADDRESS = "address_field";
 
     private boolean canLocation, defaultDock;
     private int location;
@@ -61,15 +61,15 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
         // 读取参数
         if (savedInstanceState != null) {
             // The two flags and the chosen location are saved.
-            canLocation = savedInstanceState.getBoolean(FILED_CAN_LOCATION);
+            canLocation = savedInstanceState.getBoolean(FIELD_CAN_LOCATION);
             defaultDock = savedInstanceState.getBoolean(FIELD_DEFAULT_DOCK);
         } else {
-            canLocation = getIntent().getBooleanExtra(FILED_CAN_LOCATION, false);
+            canLocation = getIntent().getBooleanExtra(FIELD_CAN_LOCATION, false);
             defaultDock = getIntent().getBooleanExtra(FIELD_DEFAULT_DOCK, false);
         }
         setWhiteStatusBar();
         User user = UserManager.getUser();
-        location = savedInstanceState != null ? savedInstanceState.getInt(FILED_LOCATION, user.msgloc) : user.msgloc;
+        location = savedInstanceState != null ? savedInstanceState.getInt(FIELD_LOCATION, user.msgloc) : user.msgloc;
         // 设置位置显示
         updateLocation();
         // 列表显示
@@ -103,9 +103,9 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean(FILED_CAN_LOCATION, canLocation);
+        outState.putBoolean(FIELD_CAN_LOCATION, canLocation);
         outState.putBoolean(FIELD_DEFAULT_DOCK, defaultDock);
-        outState.putInt(FILED_LOCATION, location);
+        outState.putInt(FIELD_LOCATION, location);
         super.onSaveInstanceState(outState);
     }
 
@@ -323,15 +323,15 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
 
     private void finish(String shipping) {
         Intent data = new Intent();
-        data.putExtra(FILED_LOCATION, location);
-        data.putExtra(FILED_ADDRESS, shipping);
+        data.putExtra(FIELD_LOCATION, location);
+        data.putExtra(FIELD_ADDRESS, shipping);
         setResult(RESULT_OK, data);
         finish();
     }
 
     public static void startActivity(Activity activity, boolean canLocation, boolean defaultDock, int requestCode) {
         Intent intent = new Intent(activity, SelectAddressActivity.class);
-        intent.putExtra(FILED_CAN_LOCATION, canLocation);
+        intent.putExtra(FIELD_CAN_LOCATION, canLocation);
         intent.putExtra(FIELD_DEFAULT_DOCK, defaultDock);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -340,10 +340,10 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressViewFinder>
      * Returns 0 when the result holds no location.
      */
     public static int parseLocation(Intent data) {
-        return data.getIntExtra(FILED_LOCATION, 0);
+        return data.getIntExtra(FIELD_LOCATION, 0);
     }
 
     public static String parseAddress(Intent data) {
-        return data.getStringExtra(FILED_ADDRESS);
+        return data.getStringExtra(FIELD_ADDRESS);
     }
 }
