@@ -291,7 +291,7 @@ public class PublishBoxActivity extends BaseActivity<PublishBoxViewFinder> {
     public void selectFrom(View view) {
         // The third tab offers docks by default for the origin. selectTo does so for the first
         // three tabs.
-        boolean defaultDock = tabs[2].isSelected() ? true : false;
+        boolean defaultDock = tabs[2].isSelected();
         SelectAddressActivity.startActivity(this, canFromLocation, defaultDock, 70);
     }
 

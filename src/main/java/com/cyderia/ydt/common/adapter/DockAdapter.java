@@ -37,7 +37,7 @@ public class DockAdapter extends SimpleAdapter<Integer> {
         TextView nameView = holder.getView(R.id.name_view);
         nameView.setText(MpcHelper.locIdToName(data, 1));
         // The Integer is unboxed, so the comparison is by value. selected starts at 0.
-        nameView.setSelected(data == selected ? true : false);
+        nameView.setSelected(data == selected);
         // delete
         TextView deleteView = holder.getView(R.id.delete_view);
         deleteView.setVisibility(View.GONE);
