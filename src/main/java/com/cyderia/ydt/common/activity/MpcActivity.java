@@ -65,7 +65,6 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         unbindRemoteService();
         super.onDestroy();
     }
@@ -83,7 +82,7 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
         findViewById(android.R.id.content).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (!isConnected) {
@@ -132,6 +131,4 @@ public abstract class MpcActivity<F extends ViewFinder> extends BaseActivity<F> 
     private boolean isConnected;
 
     private boolean isBound;
-
-    private boolean destroyed;
 }
