@@ -146,6 +146,12 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordViewFinder>
             toast("密码不能少于6位");
             return;
         }
+        String checkCode = finder.checkCodeView.getText().toString();
+        if (!systemCore.checkCode(mobile, checkCode)) {
+            toast("验证码错误，请重新输入或获取");
+            finder.checkCodeView.requestFocus();
+            return;
+        }
 
         showWaiting();
         userCore.resetPassword(username, password, mobile, resetPasswordListener);

@@ -2,6 +2,7 @@ package com.cyderia.ydt.common.activity;
 
 import com.cyderia.stubs.Platform;
 import com.cyderia.stubs.host.Host;
+import com.cyderia.stubs.server.Store;
 import com.cyderia.ydt.consignor.ConsignorActivity;
 
 import org.junit.Before;
@@ -31,7 +32,12 @@ public class ResetPasswordActivityTest {
         String out = host.script("type user_view 13912345678\ntap next_button\nwait 2\nshow");
         assertTrue(out, out.contains("mobile_view AppCompatTextView \"13912345678\""));
 
-        out = host.script("tap get_check_code_button\nwait 2\ntype password_view newpass1\n"
+        host.script("tap get_check_code_button\nwait 2");
+        String code;
+        synchronized (Store.get()) {
+            code = Store.get().checkCodes.get("13912345678");
+        }
+        out = host.script("type check_code_view " + code + "\ntype password_view newpass1\n"
                 + "tap reset_button\nwait 2\nshow");
         assertTrue(out, out.startsWith("screen: " + LoginActivity.class.getName()));
 
@@ -42,7 +48,7 @@ public class ResetPasswordActivityTest {
     }
 
     @Test
-    public void anUnknownUserOrAnEmptyOrShortPasswordIsRefused() {
+    public void anUnknownUserOrAnEmptyOrShortPasswordOrAWrongCodeIsRefused() {
         String out = host.script("type user_view 13900000000\ntap next_button\nwait 2\nshow");
         assertTrue(out, out.contains("title_view AppCompatTextView \"获取数据失败\""));
 
@@ -52,6 +58,9 @@ public class ResetPasswordActivityTest {
 
         out = host.script("type password_view 12345\ntap reset_button\nshow");
         assertTrue(out, out.contains("toast: \"密码不能少于6位\""));
+
+        out = host.script("type password_view newpass1\ntap reset_button\nwait 2\nshow");
+        assertTrue(out, out.contains("toast: \"验证码错误，请重新输入或获取\""));
         assertTrue(out, "345678".equals(Platform.get().account("13912345678").password));
     }
 }
