@@ -36,6 +36,16 @@ public class MpcServer extends Service {
 
     private MpcData loginData;
 
+    /** the id of the request being handled, sent back with its reply */
+    private int replyId;
+
+    /** Requests and the heartbeat run on this thread, one at a time. */
+    private HandlerThread handlerThread = new HandlerThread(MpcServer.MPC_THREAD_NAME);
+
+    {
+        handlerThread.start();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -48,6 +58,7 @@ public class MpcServer extends Service {
 
     @Override
     public void onDestroy() {
+        tickTimer.removeCallbacksAndMessages(null);
         LogUtil.stop();
         super.onDestroy();
     }
@@ -55,14 +66,13 @@ public class MpcServer extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        HandlerThread handlerThread = new HandlerThread(MpcServer.MPC_THREAD_NAME);
-        handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 System.err.println("Mpc请求");
                 MpcData data = MpcPackage.unpack(msg.getData());
+                replyId = msg.arg1;
                 handleData(data, msg.replyTo);
             }
         };
@@ -108,6 +118,7 @@ public class MpcServer extends Service {
         try {
             Message msg = Message.obtain();
             msg.setData(MpcPackage.pack(mpcResult));
+            msg.arg1 = replyId;
             messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -424,7 +435,7 @@ public class MpcServer extends Service {
         }
     }
 
-    private Handler tickTimer = new Handler() {
+    private Handler tickTimer = new Handler(handlerThread.getLooper()) {
         @Override
         public void handleMessage(Message msg) {
             System.err.println("发一次心跳");

@@ -38,10 +38,16 @@ public class MpcDispatcher {
 
     private Handler handler;
 
+    /**
+     * The id of the request in flight. The server sends it back with the reply, and the timeout
+     * carries it too.
+     */
+    private volatile int requestId;
+
     private Runnable TimeOutHandler = new Runnable() {
         @Override
         public void run() {
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, requestId, 0).sendToTarget();
         }
     };
 
@@ -57,10 +63,13 @@ public class MpcDispatcher {
             @Override
             public void handleMessage(Message msg) {
                 synchronized (lock) {
+                    // A reply to an earlier request (late, after its timeout) is dropped, and the
+                    // request in flight keeps waiting.
+                    if (msg.arg1 != requestId) return;
                     // Cancels the pending timeout so it cannot fire against the next request.
                     handler.removeCallbacks(TimeOutHandler);
-                    // A reply with no waiting subscriber (late after a timeout, or after unbind)
-                    // is dropped and the queue moves on.
+                    // A reply with no waiting subscriber (after unbind) is dropped and the queue
+                    // moves on.
                     if (subscriber == null) {
                         doNext();
                         return;
@@ -117,6 +126,7 @@ public class MpcDispatcher {
         Message msg = Message.obtain();
         msg.setData(MpcPackage.pack(data));
         msg.replyTo = localMessenger;
+        msg.arg1 = ++requestId;
         try {
             remoteMessenger.send(msg);
         } catch (RemoteException e) {
