@@ -38,8 +38,7 @@ public class OptionAdapter extends SimpleAdapter<OptionItem> {
 
     public void setCanDelete(boolean canDelete){
         this.canDelete = canDelete;
-        // Invalidating rebinds every visible row, so the delete buttons pick up the new
-        // visibility.
-        notifyDataSetInvalidated();
+        // Rebinds every visible row, so the delete buttons pick up the new visibility.
+        notifyDataSetChanged();
     }
 }
