@@ -91,6 +91,7 @@ public class LocationServer extends SubServer implements ServerTimer.TimerHandle
     }
 
     private void startLocation() {
+        stopLocation();
         locationClient = new LocationClient(context);
         locationClient.setLocOption(getLocationClientOption());
         locationClient.registerLocationListener(bdLocationListener);
