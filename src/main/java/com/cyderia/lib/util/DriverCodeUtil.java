@@ -20,7 +20,7 @@ public class DriverCodeUtil {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
             byte[] bytes = cipher.doFinal(content.getBytes(Charset.forName("UTF-8")));
-            return java.util.Base64.getEncoder().encodeToString(bytes);
+            return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -30,7 +30,7 @@ public class DriverCodeUtil {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            byte[] bytes = cipher.doFinal(java.util.Base64.getDecoder().decode(content));
+            byte[] bytes = cipher.doFinal(android.util.Base64.decode(content, android.util.Base64.DEFAULT));
             return new String(bytes, Charset.forName("UTF-8"));
         } catch (Exception e) {
             throw new RuntimeException(e);
