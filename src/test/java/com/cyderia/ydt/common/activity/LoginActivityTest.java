@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,20 @@ public class LoginActivityTest {
 
         out = host.script("tap cancel_button\ntype password_view 345678\ntap login_button\nwait 3\nshow");
         assertTrue(out, out.startsWith("screen: " + ConsignorActivity.class.getName()));
+    }
+
+    @Test
+    public void theHeartbeatStopsOnceTheAppIsLeft() {
+        host.script("type username_view 13912345678\ntype password_view 345678\ntap login_button\nwait 3\n"
+                + "back\nback\nback");
+        PrintStream err = System.err;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(seen, true));
+        try {
+            host.script("wait 25");
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(seen.toString(), seen.toString().contains("发一次心跳"));
     }
 }
