@@ -55,7 +55,7 @@ public class MeFragmentTest {
         String out = host.script("tap me_tab\ntap more_layout\ntap logout_button\nwait 1\n"
                 + "type username_view 13800000002\ntype password_view 123456\ntap login_button\nwait 2\ntap me_tab\ntap location_layout\nshow");
 
-        assertTrue(out, out.contains("上传时间：" + java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai"))));
+        assertTrue(out, out.contains("上传时间：" + java.time.LocalDate.now()));
     }
 
     @Test
